@@ -284,9 +284,9 @@ public class COMPortHelper {
 		encryptedCharactersHashTable.put((int) 'J', 'Q');
 		encryptedCharactersHashTable.put((int) 'K', 'P');
 		encryptedCharactersHashTable.put((int) 'L', 'O');
-		encryptedCharactersHashTable.put((int) 'M', '\ufffd');
+		encryptedCharactersHashTable.put((int) 'M', 'Ñ');
 		encryptedCharactersHashTable.put((int) 'N', 'N');
-		encryptedCharactersHashTable.put(0xFFFD, 'M');
+		encryptedCharactersHashTable.put((int) 'Ñ', 'M');
 		encryptedCharactersHashTable.put((int) 'O', 'L');
 		encryptedCharactersHashTable.put((int) 'P', 'K');
 		encryptedCharactersHashTable.put((int) 'Q', 'J');
@@ -311,9 +311,9 @@ public class COMPortHelper {
 		encryptedCharactersHashTable.put((int) 'j', 'q');
 		encryptedCharactersHashTable.put((int) 'k', 'p');
 		encryptedCharactersHashTable.put((int) 'l', 'o');
-		encryptedCharactersHashTable.put((int) 'm', '\ufffd');
+		encryptedCharactersHashTable.put((int) 'm', 'ñ');
 		encryptedCharactersHashTable.put((int) 'n', 'n');
-		encryptedCharactersHashTable.put(0xFFFD, 'm');
+		encryptedCharactersHashTable.put((int) 'ñ', 'm');
 		encryptedCharactersHashTable.put((int) 'o', 'l');
 		encryptedCharactersHashTable.put((int) 'p', 'k');
 		encryptedCharactersHashTable.put((int) 'q', 'j');

@@ -849,7 +849,7 @@ public class EventHelper {
 		SimpleDateFormat formatterProg = new SimpleDateFormat(
 				"dd/MM/yyyy HH:mm:ss");
 
-		double longitud, latitud;
+		String longitud, latitud;
 
 		longitud = MyLocation.longitude().value();
 		latitud = MyLocation.latitude().value();
@@ -871,7 +871,7 @@ public class EventHelper {
 		
 		java.util.Date date = new Date();
 		String s, service_code;
-		double longitud, latitud;
+		String longitud, latitud;
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat formatterProg = new SimpleDateFormat(
 				"dd/MM/yyyy HH:mm:ss");

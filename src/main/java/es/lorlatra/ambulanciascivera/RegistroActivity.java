@@ -152,7 +152,7 @@ public class RegistroActivity extends BaseActivity {
 
 	public void openAgenda(View view) {
 		Intent intent = new Intent(this, AgendaActivity.class);
-		intent.addFlags(Intent.FLAG_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 		finish();
 	}

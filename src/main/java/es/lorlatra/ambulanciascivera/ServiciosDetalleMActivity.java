@@ -728,7 +728,7 @@ if(status_value==2)
             // whoever reads the record depends on this order.
             String sipStr=idServicio+Config.RS+sip+Config.RS+
                     longitude+Config.RS+latitude+Config.RS+timeStamp;
-            int type = EventHelper.E_SIP;
+            String type = EventHelper.E_SIP;
             EventHelper.newDelivery(3,type,sipStr);
         }
     }
