@@ -1,0 +1,41 @@
+package es.lorlatra.ambulanciascivera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import org.junit.Test;
+
+public class ArranqueYCentralTest extends PruebaTerminal {
+
+	private static final String E1 = "E1\\LP1_1\\R0\\RS100\\RC\\RJuan\\R40\\RH\\R15/12/26\\R10:30\\ROrigen\\RDestino"
+			+ "\\R-0.37630\\R39.46990\\R-0.38000\\R39.47000\\REMPRESA\\RRazon\\RP\\RObs\\R1\\R0\\R0\\R0\\R0\\R0\\R0\\R\\RSint\\R600000000\\RMsg";
+
+	// Trabajo 1: el arranque crea la base de datos, carga la configuración y conecta.
+	@Test
+	public void arrancaYConectaConLaCentral() throws Exception {
+		assertTrue(central.espera("#CONNECT,", 1000));
+		assertTrue(central.espera("#MSG,&CRC", 1000));
+		assertEquals(1, filas("VEHICLE", "_id = 1"));
+		assertEquals(40, Config._maxMessages);
+	}
+
+	// Trabajo 2: las tramas de la central se aplican y la pantalla principal las cuenta.
+	@Test
+	public void lasTramasDeLaCentralLleganALaPantallaPrincipal() throws Exception {
+		teclea(E1, () -> EventHelper.getNumServices() == 1);
+		assertTrue(espera(() -> ((Button) main.findViewById(R.id.M_B_Servicios)).getText().toString().contains("1")));
+		assertTrue(EventHelper.beep_service);
+		teclea("E3\\L7\\RHola", () -> EventHelper.getUnreadMSG() == 1);
+		assertTrue(espera(() -> ((Button) main.findViewById(R.id.M_B_Mensajeria)).getText().toString().contains("1")));
+	}
+
+	// Trabajo 3: una trama de la cola sale hacia la central y se borra al confirmarse.
+	@Test
+	public void laColaSaleYSeBorraAlConfirmarse() throws Exception {
+		EventHelper.newDelivery(3, EventHelper.E_MENSAJE, "S1" + Config.RS + "Prueba cola");
+		assertTrue(recibe("\\SR11\\LS1\\RPrueba cola"));
+		assertTrue(espera(() -> filas("QUEUE", "") == 0));
+	}
+}
