@@ -3,6 +3,11 @@ package es.lorlatra.ambulanciascivera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -37,5 +42,30 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 		EventHelper.newDelivery(3, EventHelper.E_MENSAJE, "S1" + Config.RS + "Prueba cola");
 		assertTrue(recibe("\\SR11\\LS1\\RPrueba cola"));
 		assertTrue(espera(() -> filas("QUEUE", "") == 0));
+	}
+
+	// Trabajo 3: sin respuesta de la central, la cabeza de la cola se reenvía pasado timeForward.
+	@Test
+	public void sinConfirmacionLaTramaSeReenvia() throws Exception {
+		central.confirmar = false;
+		Config.timeForward = 1000;
+		EventHelper.newDelivery(3, EventHelper.E_MENSAJE, "S1" + Config.RS + "Reenvio");
+		assertTrue(espera(() -> central.getRecibidas().stream().filter(l -> l.contains("\\RReenvio")).count() >= 2));
+		assertEquals(1, filas("QUEUE", ""));
+		central.confirmar = true;
+		assertTrue(espera(() -> filas("QUEUE", "") == 0));
+	}
+
+	// Trabajo 3: tras un fix del GPS, la posición se informa cada Config.timeReprt.
+	@Test
+	public void laPosicionSeInformaCadaTimeReprt() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.4699);
+		fix.setLongitude(-0.3763);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Config.timeReprt = 1000;
+		assertTrue(recibe("#GPSEX,"));
+		assertTrue(recibe(",39.46990,-0.37630,"));
 	}
 }
