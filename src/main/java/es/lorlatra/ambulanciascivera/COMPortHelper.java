@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -124,18 +125,18 @@ public class COMPortHelper {
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion
 				} else if ("&CF=".equals(value.substring(0, 4))) {
 					// Petición de Firmware.				
-					if ("GET VERSION".equals(value.substring(4, 15))) {
-					} else if ("GET SYNC_DATA".equals(value.substring(4, 17))) {
+					if (value.startsWith("GET VERSION", 4)) {
+					} else if (value.startsWith("GET SYNC_DATA", 4)) {
 					    sendCRCMessage("&CF=SYNC_DATA="+String.valueOf(Config._timeSyncData));						
-					} else if ("SET SYNC_DATA=".equals(value.substring(4, 18))) {
+					} else if (value.startsWith("SET SYNC_DATA=", 4)) {
 				        if (isNumeric(value.split("=")[2])) {
 					        Config._timeSyncData = Long.parseLong(value.split("=")[2]);
 					        Config.saveConfig();
 				        }
 				        sendCRCMessage("&CF=SYNC_DATA="+String.valueOf(Config._timeSyncData));						
-					} else if ("GET SYNC".equals(value.substring(4, 12))) {
+					} else if (value.startsWith("GET SYNC", 4)) {
 					    sendCRCMessage("&CF=SYNC="+String.valueOf(Config._timeSyncDate));						
-					} else if ("SET SYNC=".equals(value.substring(4, 13))) {
+					} else if (value.startsWith("SET SYNC=", 4)) {
 				        if (isNumeric(value.split("=")[2])) {
 					        Config._timeSyncDate = Long.parseLong(value.split("=")[2]);
 					        Config.saveConfig();
@@ -149,34 +150,34 @@ public class COMPortHelper {
 				// Petición de Firmware.				
 				if ("&CF=".equals(frame.substring(0, 4))) {
 					
-					if ("GET VERSION".equals(frame.substring(4, 15))) {
-					} else if ("GET SYNC_DATA".equals(frame.substring(4, 17))) {
+					if (frame.startsWith("GET VERSION", 4)) {
+					} else if (frame.startsWith("GET SYNC_DATA", 4)) {
 					    sendCRCMessage("&CF=SYNC_DATA="+String.valueOf(Config._timeSyncData));						
-					} else if ("SET SYNC_DATA=".equals(frame.substring(4, 18))) {
+					} else if (frame.startsWith("SET SYNC_DATA=", 4)) {
 				        if (isNumeric(frame.split("=")[2])) {
 					        Config._timeSyncData = Long.parseLong(frame.split("=")[2]);
 					        Config.saveConfig();
 				        }
 				        sendCRCMessage("&CF=SYNC_DATA="+String.valueOf(Config._timeSyncData));						
-					} else if ("GET SYNC".equals(frame.substring(4, 12))) {
+					} else if (frame.startsWith("GET SYNC", 4)) {
 					    sendCRCMessage("&CF=SYNC="+String.valueOf(Config._timeSyncDate));						
-					} else if ("SET SYNC".equals(frame.substring(4, 12))) {
+					} else if (frame.startsWith("SET SYNC", 4)) {
 				        if (isNumeric(frame.split("=")[2])) {
 				        	Config._timeSyncDate = Long.parseLong(frame.split("=")[2]);
 				        	Config.saveConfig();
 				        }
 				        sendCRCMessage("&CF=SYNC="+String.valueOf(Config._timeSyncDate));						
-					} else if ("GET NUM_ERROR".equals(frame.substring(4, 17))) {
+					} else if (frame.startsWith("GET NUM_ERROR", 4)) {
 					    sendCRCMessage("&CF=NUM_ERROR="+String.valueOf(Config._numMaxErroIncompletChain));						
-					} else if ("SET NUM_ERROR".equals(frame.substring(4, 17))) {
+					} else if (frame.startsWith("SET NUM_ERROR", 4)) {
 				        if (isNumeric(frame.split("=")[2])) {
 				        	Config._numMaxErroIncompletChain = Integer.parseInt(frame.split("=")[2]);
 				        	Config.saveConfig();
 				        }
 				        sendCRCMessage("&CF=NUM_ERROR="+String.valueOf(Config._numMaxErroIncompletChain));						
-					} else if ("GET LEN_TRAMA_ERROR".equals(frame.substring(4, 23))) {
+					} else if (frame.startsWith("GET LEN_TRAMA_ERROR", 4)) {
 					    sendCRCMessage("&CF=LEN_TRAMA_ERROR="+String.valueOf(Config._lengthMinCompletChain));						
-					} else if ("SET LEN_TRAMA_ERROR".equals(frame.subSequence(4, 23))) {
+					} else if (frame.startsWith("SET LEN_TRAMA_ERROR", 4)) {
 				        if (isNumeric(frame.split("=")[2])) {
 				        	Config._lengthMinCompletChain = Long.parseLong(frame.split("=")[2]);				        	
 				        	Config.saveConfig();
@@ -200,6 +201,8 @@ public class COMPortHelper {
 		if ("&IN=".equals(value.substring(0, 4))) {
 			value = "&IN=" + encryptDataFrame(value.replace("&IN=", ""));
 		}		
+		// El checksum se calcula sobre lo que sale por la línea (ISO-8859-1).
+		value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
 
 		envia("#MSG," + setChecksum(value));
 	}

@@ -1,0 +1,122 @@
+package es.lorlatra.ambulanciascivera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ProtocoloTest extends PruebaTerminal {
+
+	private static String e1(String pack, String codigo) {
+		return "E1\\L" + pack + "\\R0\\R" + codigo + "\\RC\\RJuan\\R40\\RH\\R15/12/26\\R10:30\\ROrigen\\RDestino"
+				+ "\\R-0.37630\\R39.46990\\R-0.38000\\R39.47000\\REMPRESA\\RRazon\\RP\\RObs\\R1\\R0\\R0\\R0\\R0\\R0\\R0\\R\\RSint\\R600000000\\RMsg";
+	}
+
+	/** La línea #DO MSG= con la carga tal cual y un checksum que no es el suyo. */
+	private static String conChecksumMalo(String carga) {
+		int cs = 0;
+		for (char c : carga.toCharArray()) {
+			cs ^= c;
+		}
+		return "#DO MSG=" + carga + "*" + String.format("%02X", (cs ^ 0x5A) & 0xFF);
+	}
+
+	private static long conexiones() {
+		return central.getRecibidas().stream().filter(l -> l.startsWith("#CONNECT,")).count();
+	}
+
+	// Una cancelación (E2) de un servicio desconocido se responde con R17 y no borra nada; la de uno existente lo borra.
+	@Test
+	public void cancelacionDeServicioDesconocidoYExistente() throws Exception {
+		teclea(e1("P21_1", "S210"), () -> filas("SERVICE", "code = 'S210'") == 1);
+		central.teclea("E2\\LS299\\R");
+		assertTrue(recibe("\\SR17\\LE2\\R"));
+		assertEquals(1, filas("SERVICE", "code = 'S210'"));
+		teclea("E2\\LS210\\R", () -> filas("SERVICE", "code = 'S210'") == 0);
+	}
+
+	// Un E1 mal formado (pack sin "_") se responde con R17 y no guarda nada.
+	@Test
+	public void servicioMalFormadoSeRespondeConR17() throws Exception {
+		central.teclea(e1("P22", "S220"));
+		assertTrue(recibe("\\SR17\\LsE1\\R"));
+		assertEquals(0, filas("SERVICE", ""));
+		assertTrue("la central no confirmó el R17", espera(() -> filas("QUEUE", "") == 0));
+	}
+
+	// Una trama #DO MSG= con checksum malo no se aplica, pero una orden &CF= sí se atiende.
+	@Test
+	public void checksumMaloNoSeAplicaSalvoOrdenCF() throws Exception {
+		String trx = "TRX" + Config.SS + "9230" + Config.SS + "E3" + Config.LS + "923" + Config.RS + "Trama mala 23";
+		central.teclea(conChecksumMalo("&IN=" + COMPortHelper.encryptDataFrame(trx)));
+		central.teclea(conChecksumMalo("&CF=GET SYNC_DATA"));
+		assertTrue(recibe("#MSG,&CF=SYNC_DATA=" + Config._timeSyncData));
+		assertEquals(0, filas("MESSAGES", ""));
+	}
+
+	// &CF=GET SYNC responde el valor actual; &CF=SET SYNC=45000 lo cambia y responde el nuevo.
+	@Test
+	public void ordenesDeSincronizacion() throws Exception {
+		long actual = Config._timeSyncDate;
+		central.teclea("&CF=GET SYNC");
+		assertTrue(recibe("#MSG,&CF=SYNC=" + actual));
+		teclea("&CF=SET SYNC=45000", () -> Config._timeSyncDate == 45000);
+		assertTrue(recibe("#MSG,&CF=SYNC=45000"));
+	}
+
+	// #SET REPRT= fija el periodo de posiciones en segundos, con un mínimo de 30.
+	@Test
+	public void periodoDePosiciones() throws Exception {
+		teclea("#SET REPRT=45", () -> Config.timeReprt == 45000);
+		teclea("#SET REPRT=10", () -> Config.timeReprt == 30000);
+	}
+
+	// Incidencia "The frame cipher loses M and m": M, m, Ñ y ñ vuelven enteras y el cifrado no tiene '?'.
+	@Test
+	public void cifradoConservaLasMyLasEnies() {
+		String texto = "Mañana MÑmñ Ñoño";
+		String cifrado = COMPortHelper.encryptDataFrame(texto);
+		assertEquals(texto, COMPortHelper.decryptDataFrame(cifrado));
+		assertFalse(cifrado.contains("?") || cifrado.contains("\uFFFD"));
+	}
+
+	// #DO REPORT tras un fix del GPS manda la línea #GPSEX con la posición.
+	@Test
+	public void reportePosicionTrasFixGps() throws Exception {
+		Config.timeReprt = Integer.MAX_VALUE;
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.46990);
+		fix.setLongitude(-0.37630);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		assertTrue(espera(() -> MainActivity.get_loc().endsWith(",39.46990,-0.37630,0")));
+		central.teclea("#DO REPORT");
+		assertTrue(espera(() -> central.getRecibidas().stream().anyMatch(l -> l.matches(
+				"#GPSEX,\\d\\d/\\d\\d/\\d\\d,\\d\\d:\\d\\d:\\d\\d,39\\.46990,-0\\.37630,0"))));
+	}
+
+	// #SET REMIP=host:puerto guarda la central en MainActivity y en las preferencias y se reconecta.
+	@Test
+	public void cambioDeCentralReconecta() throws Exception {
+		assertTrue(central.espera("#MSG,&CRC", 10000));
+		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("preferencias", Context.MODE_PRIVATE);
+		pref.edit().putString("servidor", "127.0.0.1").putInt("puerto", 0).commit();
+		MainActivity.servidor = "127.0.0.1";
+		MainActivity.puerto = 0;
+		long antes = conexiones();
+		central.teclea("#SET REMIP=localhost:" + central.getPuerto());
+		assertTrue(espera(() -> conexiones() > antes && Config.is_connected()));
+		assertEquals("localhost", MainActivity.servidor);
+		assertEquals(central.getPuerto(), MainActivity.puerto);
+		assertEquals("localhost", pref.getString("servidor", ""));
+		assertEquals(central.getPuerto(), pref.getInt("puerto", 0));
+	}
+}
