@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.SoundPool;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ArranqueYCentralTest extends PruebaTerminal {
 
@@ -31,7 +33,9 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 	public void lasTramasDeLaCentralLleganALaPantallaPrincipal() throws Exception {
 		teclea(E1, () -> EventHelper.getNumServices() == 1);
 		assertTrue(espera(() -> ((Button) main.findViewById(R.id.M_B_Servicios)).getText().toString().contains("1")));
-		assertTrue(EventHelper.beep_service);
+		// Mientras el servicio nuevo no se ve, suena la sirena.
+		SoundPool sonidos = ReflectionHelpers.getStaticField(MyAudio.class, "mySoundPool");
+		assertTrue(espera(() -> shadowOf(sonidos).wasResourcePlayed(R.raw.siren_alert)));
 		teclea("E3\\L7\\RHola", () -> EventHelper.getUnreadMSG() == 1);
 		assertTrue(espera(() -> ((Button) main.findViewById(R.id.M_B_Mensajeria)).getText().toString().contains("1")));
 	}
