@@ -24,7 +24,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 	public void arrancaYConectaConLaCentral() throws Exception {
 		assertTrue(central.espera("#CONNECT,", 1000));
 		assertTrue(central.espera("#MSG,&CRC", 1000));
-		assertEquals(1, filas("VEHICLE", "_id = 1"));
+		assertEquals(1, filas("VEHICLE", "_id = ?", "1"));
 		assertEquals(40, Config._maxMessages);
 	}
 

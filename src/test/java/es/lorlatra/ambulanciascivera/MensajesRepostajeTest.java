@@ -113,7 +113,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		((EditText) nuevo.findViewById(R.id.MN_ET_mensaje)).setText("Nuevo 10");
 		nuevo.enviar(null);
 		assertTrue(recibe("\\SR11\\L\\RNuevo 10"));
-		assertTrue(espera(() -> filas("MESSAGES", "body = 'Nuevo 10' AND state = 3") == 1));
+		assertTrue(espera(() -> filas("MESSAGES", "body = ? AND state = ?", "Nuevo 10", "3") == 1));
 		abre(nuevo, MensajesActivity.class);
 	}
 
@@ -142,7 +142,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		Intent intent = shadowOf(nuevo).peekNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("error", false));
 		assertEquals(nuevo.getString(R.string.mensajes_aviso_vacio), aviso(nuevo));
-		assertEquals(0, filas("QUEUE", "type = 'R11'"));
+		assertEquals(0, filas("QUEUE", "type = ?", "R11"));
 		assertEquals(0, filas("MESSAGES", ""));
 	}
 

@@ -92,7 +92,7 @@ public class PersonalTest extends PruebaTerminal {
 	@Test
 	public void pausaReanudaYTerminaLaJornada() throws Exception {
 		identifica(identificacion("U61", 1, 6161), "U61", "6161");
-		teclea("E10\\LP61\\RComida61\\R1\\R0\\LF61\\RFin61\\R0\\R1", () -> filas("PAUSE", "isshift = 1") == 1);
+		teclea("E10\\LP61\\RComida61\\R1\\R0\\LF61\\RFin61\\R0\\R1", () -> filas("PAUSE", "isshift = ?", "1") == 1);
 
 		SituacionActivity situacion = situacion(R.id.situacion_B_Estado, "Comida61");
 		assertTrue(recibe("\\SR2\\LU61\\R1\\RP61\\R"));

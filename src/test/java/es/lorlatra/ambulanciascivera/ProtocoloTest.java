@@ -36,11 +36,11 @@ public class ProtocoloTest extends PruebaTerminal {
 	// Una cancelación (E2) de un servicio desconocido se responde con R17 y no borra nada; la de uno existente lo borra.
 	@Test
 	public void cancelacionDeServicioDesconocidoYExistente() throws Exception {
-		teclea(e1("P21_1", "S210"), () -> filas("SERVICE", "code = 'S210'") == 1);
+		teclea(e1("P21_1", "S210"), () -> filas("SERVICE", "code = ?", "S210") == 1);
 		central.teclea("E2\\LS299\\R");
 		assertTrue(recibe("\\SR17\\LE2\\R"));
-		assertEquals(1, filas("SERVICE", "code = 'S210'"));
-		teclea("E2\\LS210\\R", () -> filas("SERVICE", "code = 'S210'") == 0);
+		assertEquals(1, filas("SERVICE", "code = ?", "S210"));
+		teclea("E2\\LS210\\R", () -> filas("SERVICE", "code = ?", "S210") == 0);
 	}
 
 	// Un E1 mal formado (pack sin "_") se responde con R17 y no guarda nada.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import org.junit.After;
@@ -88,8 +89,10 @@ public abstract class PruebaTerminal {
 		assertTrue("no se aplicó " + linea, espera(aplicada));
 	}
 
-	protected static int filas(String tabla, String where) {
-		return EventHelper.dbh.selectRecord("COUNT(*)", tabla, where);
+	/** Filas de la tabla que cumplen where, con sus valores como parámetros. */
+	protected static int filas(String tabla, String where, String... valores) {
+		return (int) DatabaseUtils.queryNumEntries(EventHelper.dbh.getReadableDatabase(), tabla,
+				where.isEmpty() ? null : where, valores);
 	}
 
 	/** La siguiente pantalla que abrió la actividad, abierta como la abriría Android. */
