@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements LocationListener {
 	public static String empresa = "";
 
 	private static boolean _posicion = false;
-	private static Thread cicloEnvio = null;
+	private static Thread hiloEnvio = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,14 +79,14 @@ public class MainActivity extends Activity implements LocationListener {
 			Log.e("MainActivity", e.toString());
 		}
 
-		if (cicloEnvio == null) {
-			cicloEnvio = new Thread(new Runnable() {
+		if (hiloEnvio == null) {
+			hiloEnvio = new Thread(new Runnable() {
 				public void run() {
 					cicloEnvio();
 				}
 			});
-			cicloEnvio.setDaemon(true);
-			cicloEnvio.start();
+			hiloEnvio.setDaemon(true);
+			hiloEnvio.start();
 		}
 	}
 
