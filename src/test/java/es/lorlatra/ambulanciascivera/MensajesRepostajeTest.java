@@ -69,6 +69,16 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		return abre(main, MensajesActivity.class);
 	}
 
+	/** Escribe y envía un mensaje nuevo desde la lista de mensajes. */
+	private MensajeNuevoActivity envia(String texto) {
+		MensajesActivity lista = lista();
+		lista.openNuevoMensaje(null);
+		MensajeNuevoActivity nuevo = abre(lista, MensajeNuevoActivity.class);
+		((EditText) nuevo.findViewById(R.id.MN_ET_mensaje)).setText(texto);
+		nuevo.enviar(null);
+		return nuevo;
+	}
+
 	private static String texto(ViewGroup grupo, int fila) {
 		return ((TextView) grupo.getChildAt(fila)).getText().toString();
 	}
@@ -107,11 +117,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 	// Trabajo 10: un mensaje nuevo sale como R11 y, confirmado por la central, queda confirmado (estado 3).
 	@Test
 	public void mensajeNuevoSeEnviaYQuedaConfirmado() throws Exception {
-		MensajesActivity lista = lista();
-		lista.openNuevoMensaje(null);
-		MensajeNuevoActivity nuevo = abre(lista, MensajeNuevoActivity.class);
-		((EditText) nuevo.findViewById(R.id.MN_ET_mensaje)).setText("Nuevo 10");
-		nuevo.enviar(null);
+		MensajeNuevoActivity nuevo = envia("Nuevo 10");
 		assertTrue(recibe("\\SR11\\L\\RNuevo 10"));
 		assertTrue(espera(() -> filas("MESSAGES", "body = ? AND state = ?", "Nuevo 10", "3") == 1));
 		abre(nuevo, MensajesActivity.class);
@@ -134,11 +140,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 	// Regla: un mensaje vacío (solo espacios) se rechaza con un aviso de error y no se pone en la cola.
 	@Test
 	public void mensajeVacioSeRechaza() throws Exception {
-		MensajesActivity lista = lista();
-		lista.openNuevoMensaje(null);
-		MensajeNuevoActivity nuevo = abre(lista, MensajeNuevoActivity.class);
-		((EditText) nuevo.findViewById(R.id.MN_ET_mensaje)).setText("   ");
-		nuevo.enviar(null);
+		MensajeNuevoActivity nuevo = envia("   ");
 		Intent intent = shadowOf(nuevo).peekNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("error", false));
 		assertEquals(nuevo.getString(R.string.mensajes_aviso_vacio), aviso(nuevo));
