@@ -169,11 +169,11 @@ public class CheckListActivity extends BaseActivity {
 						buttonNext.setBackgroundResource(R.drawable.menu_continuar85x45);
 					}
 				}else{
-					Toast.makeText(this, "\ufffdINTRODUZCA UN PORCENTAJE ENTRE 1 Y 100!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "¡INTRODUZCA UN PORCENTAJE ENTRE 1 Y 100!", Toast.LENGTH_SHORT).show();
 					MyAudio.playSound(6);
 				}
 			}else{
-				Toast.makeText(this, "\ufffdINTRODUZCA UN PORCENTAJE ENTRE 1 Y 100!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "¡INTRODUZCA UN PORCENTAJE ENTRE 1 Y 100!", Toast.LENGTH_SHORT).show();
 				MyAudio.playSound(6);
 			}
 		}else if(checkListLogin.getVisibility() == View.VISIBLE){

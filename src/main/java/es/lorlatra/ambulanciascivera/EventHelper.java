@@ -30,7 +30,7 @@ public class EventHelper {
 
 	public static final String _MOTIVOS_DE_PAUSA = "MOTIVOS DE PAUSA";
 	public static final String _MOTIVOS_DE_FIN_TURNO = "MOTIVOS DE FIN DE TURNO";
-	public final static String _CATEGORIA_DE_USUARIO = "CATEGOR\ufffdA DE USUARIO";
+	public final static String _CATEGORIA_DE_USUARIO = "CATEGOR\u00CDA DE USUARIO";
 
 	/**
 	 * SQLite ignores the length in nvarchar(n); these sizes are not enforced on insert.
@@ -1684,7 +1684,7 @@ public class EventHelper {
 				// A code that matches zero rows, or more than one, is answered with an R17 error,
 				// and nothing is deleted.
 				if(!existCodeService(args.get(0))){
-					String error = "E2"+Config.RS+"CANCELACI\ufffdN ABORTADA"+Config.RS+"C\ufffdDIGO DE SERVICIO NO EXISTE"+Config.RS+(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date()).toString();
+					String error = "E2"+Config.RS+"CANCELACI\u00D3N ABORTADA"+Config.RS+"C\u00D3DIGO DE SERVICIO NO EXISTE"+Config.RS+(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date()).toString();
 					newDelivery(COMMITED, E_ERROR, error);
 					break;
 				}
@@ -2104,10 +2104,10 @@ public class EventHelper {
 			if (tipo != null) {
 				switch (tipo) {
 				case sE1:
-				descripcion = "EL SERVICIO NO SE AJUSTA A LA DEFINICI\ufffdN DEL PROTOCOLO DE DATOS";
+				descripcion = "EL SERVICIO NO SE AJUSTA A LA DEFINICI\u00D3N DEL PROTOCOLO DE DATOS";
 					break;
 				case sE2:
-				descripcion = "CANCELACI\ufffdN ABORTADA";
+				descripcion = "CANCELACI\u00D3N ABORTADA";
 					break;
 				case sE3:
 					break;
@@ -2283,7 +2283,7 @@ public class EventHelper {
 		// Builds the confirmation question for the next step from the current status, 0 to 4; any
 		// other status gets a generic question. For 3 and 4, the pack warning appears only on the
 		// pack-end service.
-		String cadena = "\ufffdDESEA ";
+		String cadena = "\u00BFDESEA ";
 		switch (Service.get_status().get_value()) {
 		case 0:
 			cadena += "INICIAR EL SERVICIO " + Service.get_service_code() +
@@ -2299,21 +2299,21 @@ public class EventHelper {
 			} else {//special service
 				cadena += "FINALIZAR EL SERVICIO " + 
 						Service.get_service_code() + 
-						"?\n\ufffdRECUERDE SELECCIONAR REMITENTE, DIAGN\ufffdSTICO, INYECTABLES Y/O MANIOBRAS. PARA INTRODUCIR ESTOS PAR\ufffdMETROS PULSE 'NO' Y ACCEDA AL DETALLE!";
+						"?\n\u00A1RECUERDE SELECCIONAR REMITENTE, DIAGN\u00D3STICO, INYECTABLES Y/O MANIOBRAS. PARA INTRODUCIR ESTOS PAR\u00C1METROS PULSE 'NO' Y ACCEDA AL DETALLE!";
 			}
 			break;
 		case 3:
 			if(Service.is_pack_end())
-				cadena += "TRANSFERIR EL SERVICIO?\n\ufffdES 'FIN PACK' Y TODOS LOS SERVICIOS NO TRANSFERIDOS DEL PACK '"+
-			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE TRANSFERIR\ufffdN!";
+				cadena += "TRANSFERIR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS NO TRANSFERIDOS DEL PACK '"+
+			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE TRANSFERIR\u00C1N!";
 			else
 				cadena += "TRANSFERIR EL SERVICIO " + Service.get_service_code() + "?";
 			break;
 		case 4:
 			
 			if(Service.is_pack_end())
-				cadena += "FINALIZAR EL SERVICIO?\n\ufffdES 'FIN PACK' Y TODOS LOS SERVICIOS ACTIVOS DEL PACK '"+
-			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE FINALIZAR\ufffdN!";
+				cadena += "FINALIZAR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS ACTIVOS DEL PACK '"+
+			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE FINALIZAR\u00C1N!";
 			else
 				cadena += "FINALIZAR EL SERVICIO " + Service.get_service_code() + "?";
 			
@@ -2329,7 +2329,7 @@ public class EventHelper {
 	 * Only statuses 0, 1 and 2 add a question; any other status returns the bare prefix.
 	 */
 	public static String commitGroupStatus(Service Service) {
-		String cadena = "\ufffdDESEA ";
+		String cadena = "\u00BFDESEA ";
 		switch (Service.get_status().get_value()) {
 		case 0:
 			cadena += "INICIAR TODOS LOS SERVICIOS?";

@@ -60,8 +60,8 @@ public class MotivosActivity extends BaseActivity {
 						} while (causas.moveToNext());
 						causas.close();
 					}
-					titulo = "Desidentificaci\ufffdn de usuario";
-					mensaje = "\ufffdEst\ufffd seguro que desea finalizar el turno?\nEsta acci\ufffdn no se puede deshacer.";
+					titulo = "Desidentificaci\u00F3n de usuario";
+					mensaje = "\u00BFEst\u00E1 seguro que desea finalizar el turno?\nEsta acci\u00F3n no se puede deshacer.";
 				} else {
 					setTitle(getResources().getString(R.string.title_activity_pausa));
 					SQLiteHelper db = EventHelper.dbh;
@@ -149,7 +149,7 @@ public class MotivosActivity extends BaseActivity {
 			builder.setTitle(titulo);
 			builder.setMessage(mensaje);
 			builder.setCancelable(true);
-			builder.setPositiveButton("S\ufffd", new OkOnClickListener());
+			builder.setPositiveButton("S\u00ED", new OkOnClickListener());
 			builder.setNegativeButton("No", new CancelOnClickListener());
 			AlertDialog dialog = builder.create();
 			dialog.show();

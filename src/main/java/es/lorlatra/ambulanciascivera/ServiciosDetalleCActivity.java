@@ -109,7 +109,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
             if (packCode.equals("0"))
                 setTitle("SERVICIO: "+numServicio);
             else
-                setTitle("SERVICIO: "+numServicio+" - PACK: "+packCode+" n\ufffd"+cService.get_pack_order());
+                setTitle("SERVICIO: "+numServicio+" - PACK: "+packCode+" n\u00BA"+cService.get_pack_order());
 
             tvName.setText(cService.get_patient_name());
             tvGender.setText(cService.get_gender());

@@ -190,7 +190,7 @@ public class SituacionActivity extends BaseActivity //
                 {
                     get_category().set_code(""+get_currentUser().get_category());
                     get_category().set_description(get_currentUser().get_categoryFlag());
-                    get_category().set_title("CATEGOR\ufffdA DE USUARIO");
+                    get_category().set_title("CATEGOR\u00CDA DE USUARIO");
                 }
                 labelStatus.setText(get_currentUser().get_statusFlag());
                 labelCode.setText(get_currentUser().get_code());
@@ -223,7 +223,7 @@ public class SituacionActivity extends BaseActivity //
 				// Ending the shift is refused while paused; the pause has to be closed first.
 				if (get_currentUser().get_state()==User.PAUSE)
 				{
-					Toast.makeText(getApplicationContext(), "\ufffdES NECESARIO QUE FINALICE LA PAUSA ANTES DE FINALIZAR EL TURNO!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "\u00A1ES NECESARIO QUE FINALICE LA PAUSA ANTES DE FINALIZAR EL TURNO!!", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

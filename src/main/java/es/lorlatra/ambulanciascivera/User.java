@@ -26,7 +26,7 @@ public class User
      * The arrays are created per instance, so the label setters below change only this user.
      */
     private String[] _statusFlag={"LIBRE", "LIBRE", "EN PAUSA", "INICIO TURNO"};
-    private String[] _categoryFlag={"", "CONDUCTOR", "CAMILLERO", "M\ufffdDICO", "D.U.E."};
+    private String[] _categoryFlag={"", "CONDUCTOR", "CAMILLERO", "M\u00C9DICO", "D.U.E."};
 
 	private String _name="";
 	/**

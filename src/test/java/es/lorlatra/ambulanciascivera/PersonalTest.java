@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -192,7 +193,9 @@ public class PersonalTest extends PruebaTerminal {
 		assertEquals(motivo, opcion.getText().toString());
 		opcion.performClick();
 		motivos.backToMainActivity(null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Button si = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Sí", si.getText().toString());
+		si.performClick();
 		assertTrue(espera(motivos::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(motivos).getResultCode());
 		shadowOf(situacion).receiveResult(motivos.getIntent(), Activity.RESULT_OK, null);
