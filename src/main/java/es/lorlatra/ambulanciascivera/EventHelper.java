@@ -1589,9 +1589,10 @@ public class EventHelper {
 		}
 		try {
 			// String.split takes a regular expression, so Config.LS, Config.RS and Config.SS must
-			// not be regex metacharacters. split also drops trailing empty fields, so a record can
-			// yield fewer entries than the frame holds, and a get past the end throws.
-			strResult = str.split(Config.LS+"");
+			// not be regex metacharacters. The frame and the records of E1 and E2 keep their
+			// trailing empty fields (limit -1); the other records drop them, and a get past the
+			// end throws.
+			strResult = str.split(Config.LS+"", -1);
 			args = new ArrayList<String>();
 			AUX = str.substring(i + 1);
 
@@ -1599,7 +1600,7 @@ public class EventHelper {
 
 			case sE1:// MENSAJE DE ASIGNACI\u00D3N DE SERVICIO			
 				args = new ArrayList<String>(Arrays.asList(strResult[1]
-						.split(Config.RS + "")));
+						.split(Config.RS + "", -1)));
 				Service service = new Service();				
 				// The first field is the pack code and the pack order joined by "_". Without "_",
 				// pack[1] throws and the whole service is rejected with an error frame.
@@ -1679,7 +1680,7 @@ public class EventHelper {
 				break;
 			case sE2:// CANCELACI\u00D3N DE SERVICIO
 				args = new ArrayList<String>(Arrays.asList((strResult[1]
-						.split(Config.RS + ""))));
+						.split(Config.RS + "", -1))));
 				
 				// A code that matches zero rows, or more than one, is answered with an R17 error,
 				// and nothing is deleted.
@@ -1704,7 +1705,7 @@ public class EventHelper {
 						while (ServiciosActivity.activa) {
 							Thread.sleep(500);
 						}
-						Intent in = new Intent(ServiciosActivity.me,
+						Intent in = new Intent(MainActivity.activityContext,
 								ServiciosActivity.class);
 						MainActivity.activityContext.startActivity(in);
 					} else{

@@ -71,6 +71,7 @@ public class ServiciosAutoAsignacionActivity extends BaseActivity {
                     Button fitxa = new Button(context);
                     Drawable DR_menu = getResources().getDrawable(R.drawable.menu_detalle85x45);
                     fitxa.setBackground(DR_menu);
+                    fitxa.setText("Detalle");
                     fitxa.setTag(checkbox);
                     fitxa.setOnClickListener(new View.OnClickListener() {
                         @Override

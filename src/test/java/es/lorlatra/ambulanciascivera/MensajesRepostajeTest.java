@@ -83,13 +83,6 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		return ((TextView) grupo.getChildAt(fila)).getText().toString();
 	}
 
-	/** El aviso que abrió la actividad, y su texto. */
-	private static String aviso(Activity desde) {
-		Intent intent = shadowOf(desde).getNextStartedActivity();
-		assertEquals(AvisoActivity.class.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("mensaje");
-	}
-
 	// Trabajo 10: la lista de mensajes y el detalle, que marca leído (R18) y pasa al siguiente y al anterior.
 	@Test
 	public void listaYDetalleDeMensajes() throws Exception {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +35,39 @@ public class ProtocoloTest extends PruebaTerminal {
 		return central.getRecibidas().stream().filter(l -> l.startsWith("#CONNECT,")).count();
 	}
 
-	// Una cancelación (E2) de un servicio desconocido se responde con R17 y no borra nada; la de uno existente lo borra.
+	// Una cancelación (E2) de un servicio desconocido se responde con R17 y no borra nada; la de uno existente lo
+	// borra y abre la lista con los que quedan, aunque aún no se haya abierto, o avisa si era el último.
 	@Test
 	public void cancelacionDeServicioDesconocidoYExistente() throws Exception {
+		ServiciosActivity.me = null;
 		teclea(e1("P21_1", "S210"), () -> filas("SERVICE", "code = ?", "S210") == 1);
+		teclea(e1("P21_2", "S211"), () -> filas("SERVICE", "code = ?", "S211") == 1);
 		central.teclea("E2\\LS299\\R");
-		assertTrue(recibe("\\SR17\\LE2\\R"));
-		assertEquals(1, filas("SERVICE", "code = ?", "S210"));
-		teclea("E2\\LS210\\R", () -> filas("SERVICE", "code = ?", "S210") == 0);
+		assertTrue(recibe("\\SR17\\LE2\\RCANCELACIÓN ABORTADA\\RCÓDIGO DE SERVICIO NO EXISTE\\R"));
+		assertEquals(2, filas("SERVICE", ""));
+		teclea("E2\\LS211\\R", () -> shadowOf(main).peekNextStartedActivity() != null);
+		ServiciosActivity lista = abre(main, ServiciosActivity.class);
+		assertEquals(1, ((RadioGroup) lista.findViewById(R.id.S_RG)).getChildCount());
+		arranque.pause().resume();
+		assertEquals(main.getString(R.string.title_activity_servicios) + " (1)",
+				((Button) main.findViewById(R.id.M_B_Servicios)).getText().toString());
+		teclea("E2\\LS210\\R", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("SERVICIO S210 CANCELADO.", aviso(main));
+		assertEquals(0, filas("SERVICE", ""));
+	}
+
+	// Los campos vacíos del final cuentan: un E1 sin síntomas, teléfono, mensaje ni prioridad se guarda, y un
+	// 99 sin maestro indicado vacía todos los maestros y lo avisa.
+	@Test
+	public void camposVaciosAlFinalDeLaTrama() throws Exception {
+		teclea(e1("P24_1", "S240").replace("Sint\\R600000000\\RMsg", "\\R\\R"), () -> filas("SERVICE", "code = ?", "S240") == 1);
+		teclea("E4\\LP24\\REfectivo", () -> filas("PAYMENT", "") == 1);
+		teclea("E9\\LRJ24\\RNo procede", () -> filas("REJECTION", "") == 1);
+		central.teclea("99\\L");
+		// Las tramas se aplican en orden: la E3 se aplica tras el borrado de los maestros.
+		teclea("E3\\L24\\RTras el 99", () -> filas("MESSAGES", "") == 1);
+		assertEquals(0, filas("PAYMENT", "") + filas("REJECTION", ""));
+		assertEquals(main.getString(R.string.maestros_eliminados), aviso(main));
 	}
 
 	// Un E1 mal formado (pack sin "_") se responde con R17 y no guarda nada.

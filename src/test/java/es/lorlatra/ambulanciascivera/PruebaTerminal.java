@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,7 @@ import central.CentralStandIn;
 public abstract class PruebaTerminal {
 
 	protected static CentralStandIn central;
+	protected ActivityController<MainActivity> arranque;
 	protected MainActivity main;
 	private int recibidasAntes;
 
@@ -42,7 +45,8 @@ public abstract class PruebaTerminal {
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferencias", Context.MODE_PRIVATE).edit()
 				.putString("servidor", "localhost").putInt("puerto", central.getPuerto()).commit();
 		recibidasAntes = central.getRecibidas().size();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		arranque = Robolectric.buildActivity(MainActivity.class).setup();
+		main = arranque.get();
 		assertTrue("sin conexión con la central", espera(Config::is_connected));
 	}
 
@@ -101,5 +105,10 @@ public abstract class PruebaTerminal {
 		assertTrue("no se abrió " + clase.getSimpleName(), intent != null
 				&& intent.getComponent().getClassName().equals(clase.getName()));
 		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/** Texto del aviso (AvisoActivity) que abrió la pantalla. */
+	protected static String aviso(Activity desde) {
+		return ((TextView) abre(desde, AvisoActivity.class).findViewById(R.id.id_TV_aviso)).getText().toString();
 	}
 }

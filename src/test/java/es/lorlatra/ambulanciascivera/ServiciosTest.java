@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +39,15 @@ public class ServiciosTest extends PruebaTerminal {
 
 	private void servicio(String codigo, String tipo) throws InterruptedException {
 		teclea(e1(codigo, tipo), () -> EventHelper.existCodeService(codigo));
+	}
+
+	/** Trama de datos maestros con n registros, de id letra+i y descripción «letra 0i», en ese orden. */
+	private static String maestros(String tipo, String letra, int n) {
+		StringBuilder trama = new StringBuilder(tipo);
+		for (int i = 1; i <= n; i++) {
+			trama.append(String.format("\\L%s%d\\R%s %02d", letra, i, letra, i));
+		}
+		return trama.toString();
 	}
 
 	/** Trama de datos maestros con un registro, que llena la tabla. */
@@ -96,16 +107,25 @@ public class ServiciosTest extends PruebaTerminal {
 		return si(lista);
 	}
 
-	/** Texto del aviso (AvisoActivity) que abrió la pantalla. */
-	private static String aviso(Activity desde) {
-		return texto(abre(desde, AvisoActivity.class), R.id.id_TV_aviso);
+	/** La casilla de la fila en esa posición de la lista, que ha de verse en pantalla. */
+	private static CheckBox casilla(ListView lv, int posicion) {
+		return (CheckBox) ((ViewGroup) lv.getChildAt(posicion - lv.getFirstVisiblePosition())).getChildAt(0);
 	}
 
 	/** Marca la primera casilla de la lista como la marcaría el usuario. */
-	private static void marca(Activity pantalla, int lista) throws InterruptedException {
+	private static ListView marca(Activity pantalla, int lista) throws InterruptedException {
 		ListView lv = pantalla.findViewById(lista);
 		assertTrue(espera(() -> lv.getChildCount() > 0));
-		lv.getChildAt(0).performClick();
+		casilla(lv, 0).performClick();
+		return lv;
+	}
+
+	/** Lleva a la vista esa posición de una lista más larga que la pantalla, reutilizando sus filas. */
+	private static void desplaza(ListView lv, int posicion) {
+		lv.setSelection(posicion);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lv.getChildCount() < lv.getCount() && lv.getFirstVisiblePosition() <= posicion
+				&& posicion <= lv.getLastVisiblePosition());
 	}
 
 	/** Detalle de un servicio común iniciado desde la lista (estado 1). */
@@ -183,7 +203,7 @@ public class ServiciosTest extends PruebaTerminal {
 	public void elDetalleMedicoTrasladaYFinalizaConSusDatos() throws Exception {
 		teclea("E13\\LU901\\R3\\R1234\\REMPRESA", () -> EventHelper.getUserCategory("U901") == 3);
 		MainActivity.setSession("U901", "EMPRESA", 1);
-		maestro("E5\\LI1\\RAdrenalina", "INJECTION");
+		teclea(maestros("E5", "I", 12), () -> filas("INJECTION", "") == 12);
 		maestro("E6\\LD1\\RDolor", "DIAGNOSTIC");
 		maestro("E7\\LM1\\RVendaje", "MANEUVER");
 		maestro("E8\\LF1\\RHospital", "FORWARD_TO");
@@ -199,7 +219,10 @@ public class ServiciosTest extends PruebaTerminal {
 		lista.findViewById(R.id.S_B_Detalle).performClick();
 		ServiciosDetalleMActivity detalle = abre(lista, ServiciosDetalleMActivity.class);
 		assertEquals(View.VISIBLE, detalle.findViewById(R.id.SDM_RL_detmed).getVisibility());
-		marca(detalle, R.id.SDM_LV_inyectables);
+		ListView inyectables = marca(detalle, R.id.SDM_LV_inyectables);
+		desplaza(inyectables, 11);
+		desplaza(inyectables, 0);
+		assertTrue(casilla(inyectables, 0).isChecked());
 		marca(detalle, R.id.SDM_LV_diagnosticos);
 		marca(detalle, R.id.SDM_LV_maniobras);
 		((Spinner) detalle.findViewById(R.id.SDM_S_remitido)).setSelection(1);
@@ -262,19 +285,23 @@ public class ServiciosTest extends PruebaTerminal {
 	@Test
 	public void sinServiciosSePideAsignacionYSeEligenLosAutoasignados() throws Exception {
 		maestro("E16\\LB1\\RBase Norte", "BASES");
-		maestro("E14\\LT1\\RTraslado urgente", "TRANSFER");
+		teclea(maestros("E14", "T", 30), () -> filas("TRANSFER", "") == 30);
 		main.findViewById(R.id.M_B_Servicios).performClick();
 		ServiciosAsignacionActivity asignacion = abre(main, ServiciosAsignacionActivity.class);
 		asignacion.enviar(null);
 		assertEquals(asignacion.getString(R.string.aviso_salida), aviso(asignacion));
 		((Spinner) asignacion.findViewById(R.id.SA_Sp_Bases)).setSelection(1);
-		marca(asignacion, R.id.SA_LV_motivos);
+		ListView motivos = marca(asignacion, R.id.SA_LV_motivos);
+		desplaza(motivos, 29);
+		casilla(motivos, 29).performClick();
+		desplaza(motivos, 0);
+		assertTrue(casilla(motivos, 0).isChecked());
 		asignacion.enviar(null);
 		SAEnviarActivity enviar = abre(asignacion, SAEnviarActivity.class);
 		enviar.send(null);
 		devuelve(asignacion, enviar);
 		assertTrue(asignacion.isFinishing());
-		assertTrue(recibe("\\SR12\\LB1\\RT1"));
+		assertTrue(recibe("\\SR12\\LB1\\RT1\\LT30"));
 
 		teclea("E15\\LA1301\\RAna\\R15/12/26\\R10:30\\ROrigen\\RDestino A1301\\REMPRESA\\RRazon\\RP\\RObs"
 				+ "\\R0\\R0\\R0\\R0\\R0\\R0\\R0\\R111", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -284,6 +311,10 @@ public class ServiciosTest extends PruebaTerminal {
 		assertEquals(1, tabla.getChildCount());
 		CheckBox casilla = (CheckBox) ((TableRow) tabla.getChildAt(0)).getChildAt(0);
 		assertEquals("Destino A1301-Ana", casilla.getText().toString());
+		Button detalle = (Button) ((TableRow) tabla.getChildAt(0)).getChildAt(1);
+		assertEquals("Detalle", detalle.getText().toString());
+		detalle.performClick();
+		assertEquals(casilla.getId(), shadowOf(auto).getNextStartedActivity().getIntExtra("id", 0));
 		casilla.performClick();
 		auto.volver(null);
 		ConfirmacionActivity confirmacion = abre(auto, ConfirmacionActivity.class);
