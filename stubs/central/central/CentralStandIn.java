@@ -112,11 +112,6 @@ public class CentralStandIn {
 		if (linea.isBlank()) {
 			return;
 		}
-		if (linea.startsWith("#") && linea.length() < 9) {
-			// El terminal falla con líneas de menos de 9 caracteres.
-			System.out.println("!! menos de 9 caracteres, no se envía: " + linea);
-			return;
-		}
 		long limite = System.currentTimeMillis() + 10000;
 		while (terminal == null) {
 			if (System.currentTimeMillis() > limite) {

@@ -77,16 +77,16 @@ public class COMPortHelper {
     		// Connected
     	} else if (line.equals("@TCP_Link_Broken") || line.equals("@TCP_Open_Socket_Failed")) {
     		Config.set_connected(false);
-    	} else if (line.substring(0, 9).equals("#GPSEX,A,")) {
+    	} else if (line.startsWith("#GPSEX,A,")) {
     		// #GPSEX,A,<TAMPER ON/OFF>:<0,1>,<IGNI><ON/OFF>:<0,1><CR>...		
-    	} else if (line.substring(0, 9).equals("#MSG,&IN=")) {
+    	} else if (line.startsWith("#MSG,&IN=")) {
     		String checkSum = line.substring(line.length()-4);    		
     		String value = "&IN=" + decryptDataFrame(line.substring(9, line.length()-12));
     		line = value + checkSum;
     	}
     
 		// Ordenes DO
-		if ("#DO MSG=".equals(line.substring(0, 8))) {
+		if (line.startsWith("#DO MSG=")) {
 			String frame = line.substring(8);		
 			envia("#OK");
 		
@@ -102,20 +102,20 @@ public class COMPortHelper {
 				// El checksum es correcto ahora a limpiar la cadena el &IN= el checksum &IN=...*0A.
 				String value = frame.substring(0, lineLength-3);
 				
-				if ("&IN=".equals(value.substring(0, 4))) {
+				if (value.startsWith("&IN=")) {
 					value = "&IN=" + decryptDataFrame(value.substring(4, value.length()));
 				}
 				
-				if ("&IN=ER".equals(value.substring(0, 6))) {
+				if (value.startsWith("&IN=ER")) {
 				    // TODO: procesar el error.
-				} else if ("&IN=OK".equals(value.substring(0, 6))) {
+				} else if (value.startsWith("&IN=OK")) {
 					EventHelper.confirmedDelivery(value);						
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion					
-				} else if ("&CRC|".equals(value.substring(0, 5))) {
+				} else if (value.startsWith("&CRC|")) {
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion
 					EventHelper.deleteCRCRecords();
 					sendDirectLocation();
-				} else if ("&IN=TRX".equals(value.substring(0, 7))) {
+				} else if (value.startsWith("&IN=TRX")) {
 					String[] trxValues = value.split(""+Config.SS);
 									
 					EventHelper.manageCIVERADelivery(trxValues[2]);						
@@ -123,7 +123,7 @@ public class COMPortHelper {
 					EventHelper.newDelivery(1, "", trxValues[1]);
 							
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion
-				} else if ("&CF=".equals(value.substring(0, 4))) {
+				} else if (value.startsWith("&CF=")) {
 					// Petición de Firmware.				
 					if (value.startsWith("GET VERSION", 4)) {
 					} else if (value.startsWith("GET SYNC_DATA", 4)) {
@@ -143,12 +143,12 @@ public class COMPortHelper {
 				        }
 				        sendCRCMessage("&CF=SYNC="+String.valueOf(Config._timeSyncDate));						
 					}
-				} else if ("&IN=ONDATEHOUR".equals(value.substring(0, 14))) {
+				} else if (value.startsWith("&IN=ONDATEHOUR")) {
 				    
 				} // if...
 			} else { // Comprueba si el error es una instruccion correcta
 				// Petición de Firmware.				
-				if ("&CF=".equals(frame.substring(0, 4))) {
+				if (frame.startsWith("&CF=")) {
 					
 					if (frame.startsWith("GET VERSION", 4)) {
 					} else if (frame.startsWith("GET SYNC_DATA", 4)) {
@@ -185,7 +185,7 @@ public class COMPortHelper {
 				        sendCRCMessage("&CF=LEN_TRAMA_ERROR="+String.valueOf(Config._lengthMinCompletChain));						
 					}
 					
-				} else if ("&CRC|ER".equals(frame.substring(0, 7))) {			
+				} else if (frame.startsWith("&CRC|ER")) {			
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion				
 				} // if.
 				
@@ -432,8 +432,8 @@ public class COMPortHelper {
 			String ip = value.substring(6, twotocolos);
 			int port = Integer.parseInt(value.substring(twotocolos+1));
 			MainActivity.savePreferences(ip, port);		
-			closeSocket();
 			envia("#"+value);
+			closeSocket();
 		} catch (Exception e) {
 			Log.e("changeIP", e.toString());
 		}
@@ -446,6 +446,7 @@ public class COMPortHelper {
             	
             	try {
         			Log.d("socket", "Conectando...");
+        			closeSocket();
         			socket = new Socket(MainActivity.servidor, MainActivity.puerto);
         			
         			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "8859_1")), true);						

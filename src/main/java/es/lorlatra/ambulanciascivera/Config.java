@@ -1,5 +1,7 @@
 package es.lorlatra.ambulanciascivera;
 
+import android.text.TextUtils;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -108,7 +110,7 @@ public class Config{
 
     /**
      * Puts the current values back into the lines in the same positional order as
-     * fillConfiguration, then rebuilds each "key=value".
+     * fillConfiguration, then rebuilds each "key=value" and writes the lines to the file.
      */
     public static void saveConfig(){
         String[][] configText;
@@ -118,7 +120,7 @@ public class Config{
         configText = new String[configFile.size()][2];
 
         for(int i=0 ; i < configFile.size() ; i++){
-        	configText[i] = configFile.get(i).split("=");
+        	configText[i] = configFile.get(i).split("=", -1);
         }
 
         try{
@@ -127,8 +129,8 @@ public class Config{
             configText[1][1] = Integer.toString(_maxMessages);
             configText[2][1] = Integer.toString(_daysInList);
             configText[3][1] = Integer.toString(_maxCalls);
-            configText[4][1] = Double.toString(_timeSyncDate);
-            configText[5][1] = Double.toString(_timeSyncData);
+            configText[4][1] = Long.toString(_timeSyncDate);
+            configText[5][1] = Long.toString(_timeSyncData);
             configText[6][1] = Integer.toString(_numMaxErroIncompletChain);
             configText[7][1] = Long.toString(_lengthMinCompletChain);
         }catch(Exception e){
@@ -136,13 +138,14 @@ public class Config{
         }
         //Paso a formato original el array para ser almacenado en formato original
         for(int i=0; i<configFile.size() ; i++){
-        	configFile.set(i, configText[i][0] + "=" + configText[i][1]);
+        	// A line without '=' is kept as it was.
+        	configFile.set(i, TextUtils.join("=", configText[i]));
         }
+        new Config().saveConfig(configFile.toArray(new String[0]));
     }
 
     /**
-     * Empties the file, then writes each line through FileHelper.write, which needs "key=value"
-     * lines.
+     * Empties the file, then writes each line through FileHelper.write.
      */
     public void saveConfig(String[] file){
         FileHelper fh = new FileHelper();

@@ -1889,7 +1889,7 @@ public class EventHelper {
 							+ " " + hour[0] + ":" + hour[1] +":00";
 										
 					SimpleDateFormat formatterProg = new SimpleDateFormat(
-							"dd/MM/yyyy hh:mm:ss");
+							"dd/MM/yyyy HH:mm:ss");
 					
 					service.set_sdate(formatterProg.parse(date));
 					service.set_hour(args.get(3));
@@ -1948,7 +1948,7 @@ public class EventHelper {
 				for (int j = 1; j < strResult.length; j++) {
 					args = new ArrayList<String>(Arrays.asList(strResult[j]
 							.split(Config.RS + "")));
-					newMedicalCare(args.get(0), args.get(0));
+					newMedicalCare(args.get(0), args.get(1));
 				}
 				break;
 				

@@ -48,23 +48,23 @@ public class FileHelper{
 	public void write(String file, String text){
 		Properties properties = new Properties();
 		String[] aux;
-		// The text must contain '=', or aux[1] throws.
+		// A text without '=' is stored with an empty value.
 		aux = text.split("=");
 		String key = aux[0];
-		String value = aux[1];
+		String value = aux.length > 1 ? aux[1] : "";
 		FileOutputStream fos;
 		AssetFileDescriptor afd;
 		try {
 			afd = MainActivity.assetManager.openFd(file);
 			fos = afd.createOutputStream();
+			properties.setProperty(key, value);
 			properties.store(fos, null);
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
-		properties.setProperty(key, value);
 	}
 
 

@@ -156,8 +156,7 @@ public class IdentificacionActivity extends BaseActivity
 
 		EditText codeEditText = (EditText)findViewById(R.id.Id_ET_codigo);
 		EditText pinEditText = (EditText)findViewById(R.id.Id_ET_pin);
-		// The PIN is compared as a number, so "0123" matches 123, and non-numeric text makes
-		// parseInt throw.
+		// The PIN is compared as a number, so "0123" matches 123; any other text is a wrong PIN.
 		String pin = pinEditText.getText().toString();
 		String cod = codeEditText.getText().toString();
 
@@ -173,7 +172,7 @@ public class IdentificacionActivity extends BaseActivity
 				intent.putExtra("mensaje", text);
 				intent.putExtra("login_error", true);
 				startActivity(intent);
-			}else if(EventHelper.getUserPin(cod) != Integer.parseInt(pin)){//Introducido un PIN equivocado
+			}else if(!pin.matches("0*" + EventHelper.getUserPin(cod))){//Introducido un PIN equivocado
 				//Avisar y volver
 				text = this.getResources().getString(R.string.id_aviso_error);
 				Intent intent = new Intent(this, AvisoActivity.class);

@@ -24,6 +24,7 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 	private String mensaje = "";
 	private String _serviceCode = "";
 	private RadioGroup rg = null;
+	private final Handler retraso = new Handler();
 
 	public String get_serviceCode() {
 		return _serviceCode;
@@ -118,6 +119,13 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 	public void backToMainActivity(View v){
 		this.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving before the delay ends cancels the return to the list.
+		retraso.removeCallbacksAndMessages(null);
+	}
 	
 	public void vuelveConRetraso(View v) {
 		Toast.makeText(this, "Por favor, espere.",Toast.LENGTH_SHORT).show();
@@ -125,7 +133,7 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 		final MensajesPredefinidosActivity me = this;
 		// Returns after 4500 ms. CLEAR_TOP reuses the existing list, whose onResume reloads and
 		// shows the message just stored.
-		new Handler().postDelayed(new Runnable() {
+		retraso.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 		        Intent intent = new Intent(me, MensajesActivity.class);
@@ -142,6 +150,8 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 		mensaje = rb.getText().toString();
 		// Drops the one-letter label and tab added while loading. "E\tHola" is sent as "Hola".
 		mensaje = (mensaje.substring(2));
+		// One send per screen: a second tap during the wait would queue the message again.
+		findViewById(R.id.MP_B_enviar).setEnabled(false);
 		
 		Toast toast = Toast.makeText(this,
 				"Enviando...",

@@ -58,8 +58,8 @@ public class MotivosActivity extends BaseActivity {
 								rg.addView(item);
 							}
 						} while (causas.moveToNext());
-						causas.close();
 					}
+					causas.close();
 					titulo = "Desidentificaci\u00F3n de usuario";
 					mensaje = "\u00BFEst\u00E1 seguro que desea finalizar el turno?\nEsta acci\u00F3n no se puede deshacer.";
 				} else {
@@ -81,8 +81,8 @@ public class MotivosActivity extends BaseActivity {
 								rg.addView(item);
 							}
 						} while (causas.moveToNext());
-						causas.close();
 					}
+					causas.close();
 					titulo = getResources().getString(R.string.ma_cambio_estado);
 					mensaje = getResources().getString(R.string.ma_pregunta_pausa);
 				}

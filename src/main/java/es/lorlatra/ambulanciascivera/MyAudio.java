@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 import java.util.HashMap;
 
@@ -21,6 +22,8 @@ public class MyAudio {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, Integer> mySoundPoolMap = null;
 	private static AudioManager myAudioManager = null;
+	// Last stream id that play returned for each key, which stop needs.
+	private static SparseIntArray myStreamMap = new SparseIntArray();
 	
 	/**
 	 * Inicializa el SoundPool y carga todos los sonidos.
@@ -55,10 +58,11 @@ public class MyAudio {
 	 */
 	public static void playSound(int soundID) {
 		try{
-			float volume = myAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+			float volume = (float) myAudioManager.getStreamVolume(AudioManager.STREAM_RING)
+					/ myAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 			// An unknown key unboxes a null and throws. That exception, or a call made before
 			// initSounds, is caught and only logged.
-			mySoundPool.play(mySoundPoolMap.get(soundID), volume, volume, 1, 0, 1f);
+			myStreamMap.put(soundID, mySoundPool.play(mySoundPoolMap.get(soundID), volume, volume, 1, 0, 1f));
 		}catch(Exception e){Log.e("playSound",e.toString());}
 	}
 	
@@ -69,7 +73,7 @@ public class MyAudio {
 	 */
     public static void stopSound(int soundID)
     {
-         mySoundPool.stop(mySoundPoolMap.get(soundID));
+         mySoundPool.stop(myStreamMap.get(soundID));
     }
 	
     /**

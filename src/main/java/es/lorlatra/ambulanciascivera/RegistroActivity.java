@@ -44,6 +44,8 @@ public class RegistroActivity extends BaseActivity {
 		Cursor cursor = this.managedQuery(CallLog.Calls.CONTENT_URI, null, null, null, null);
 
 		tl = (TableLayout) findViewById(R.id.Registro_TL_listaLlamadas);
+		// The rows are rebuilt on every resume.
+		tl.removeAllViews();
 
 		// Estos objetos nos dar\ufffdn los valores de cada columna de una fila
 		// en particular.
@@ -111,6 +113,7 @@ public class RegistroActivity extends BaseActivity {
 					tvContacto.setText(number_call);
 					tvContacto.setTypeface(null, Typeface.BOLD);
 				}
+				c.close();
 				tvContacto.setTextSize(getResources().getDimension(R.dimen.text_size_med));
 
 				// Establecemos la imagen y la fecha.

@@ -60,11 +60,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("kilometers", km);
 
-		db.update("VEHICLE", values, "_id = ?", new String[] { "0" });
+		db.update("VEHICLE", values, "_id = ?", new String[] { "1" });
 	}
 
 	public Vehicle getVehicleData() {
-		String query = "SELECT  * FROM VEHICLE WHERE _id = 0";
+		String query = "SELECT  * FROM VEHICLE WHERE _id = 1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(query, null);
 		Vehicle v = new Vehicle();
@@ -127,6 +127,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				value = c.getInt(0);
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.e("selectRecord", e.toString());
 		}
@@ -142,7 +143,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 		} catch (Exception e) {
 			Log.e("insertRecord", e.toString());
-			return 0;
+			return -1;
 		}
 
 		try {

@@ -308,7 +308,7 @@ public class ServiciosActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e("ServiciosActivity", e.toString());
             } finally {
-                c.close();
+                if (c != null) c.close();
             }
 
         }
@@ -517,7 +517,7 @@ public class ServiciosActivity extends BaseActivity {
 
                         Log.e("ServiciosActivity.accion", e.toString());
                     } finally {
-                        c.close();
+                        if (c != null) c.close();
                     }
                 }
                 break;

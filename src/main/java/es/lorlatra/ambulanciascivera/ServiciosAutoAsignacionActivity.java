@@ -90,6 +90,7 @@ public class ServiciosAutoAsignacionActivity extends BaseActivity {
                     tl.addView(tableRow);
                 }while(c.moveToNext());
             }
+            c.close();
         }
     }
     @Override

@@ -287,9 +287,8 @@ public class ServiciosDetalleCActivity extends BaseActivity
             sv.setVisibility(View.GONE);
             tl.setVisibility(View.VISIBLE);
             b.setVisibility(View.GONE);
-            // The SIP button is restored only for statuses other than 0 and 6.
-            if (cService.get_status().get_value() != 0 &&
-                    cService.get_status().get_value() != 6) {
+            // The SIP button is restored for every status but 0, as onCreate shows it.
+            if (cService.get_status().get_value() != 0) {
                 bsip.setVisibility(View.VISIBLE);
             }
             bObserv.setBackground(getResources().getDrawable(R.drawable.menu_observaciones85x45));

@@ -234,11 +234,12 @@ public class TrasladoActivity extends BaseActivity
 
 
     /**
-     * getSelectedItem returns null for an empty spinner, so both lists need a selection or this
-     * throws.
+     * getSelectedItem returns null for an empty spinner; without both selections nothing is sent.
      */
     public void enviar(View v)
     {
+        if (spTipoAtencion.getSelectedItem() == null || spCS.getSelectedItem() == null)
+            return;
         Intent i = new Intent(TrasladoActivity.this,TrasladoEnviarActivity.class);
         i.putExtra("srvc_code", num_srvc);
         i.putExtra("tipoAtencion", spTipoAtencion.getSelectedItem().toString());

@@ -1,6 +1,7 @@
 package es.lorlatra.ambulanciascivera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -126,7 +128,9 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		RadioGroup rg = predef.findViewById(R.id.MP_RG);
 		assertEquals("P\tLlego tarde", texto(rg, 0));
 		((RadioButton) rg.getChildAt(0)).setChecked(true);
-		predef.enviar(null);
+		View enviar = predef.findViewById(R.id.MP_B_enviar);
+		enviar.performClick();
+		assertFalse(enviar.isEnabled());
 		assertTrue(recibe("\\SR11\\L\\RLlego tarde"));
 	}
 
@@ -197,7 +201,10 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		Robolectric.setupContentProvider(RegistroLlamadas.class, CallLog.AUTHORITY);
 		teclea("E21\\L600111222\\RAna\\L600333444\\RLuis", () -> filas("PHONEBOOK", "") == 2);
 		main.openLlamadas(null);
-		RegistroActivity registro = abre(main, RegistroActivity.class);
+		Intent llamadasIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RegistroActivity.class.getName(), llamadasIntent.getComponent().getClassName());
+		// Al volver a la pantalla (pausa y reanudación) las filas no se repiten.
+		RegistroActivity registro = Robolectric.buildActivity(RegistroActivity.class, llamadasIntent).setup().pause().resume().get();
 		TableLayout llamadas = registro.findViewById(R.id.Registro_TL_listaLlamadas);
 		assertEquals(2, llamadas.getChildCount());
 		assertEquals("699000111", texto((TableRow) llamadas.getChildAt(0), 1));

@@ -43,6 +43,7 @@ public class PersonalTest extends PruebaTerminal {
 		Intent aviso = aviso(id, "", "5151", R.string.id_aviso_vacio);
 		aviso(id, "U51", "", R.string.id_aviso_vacio);
 		aviso(id, "U51", "5150", R.string.id_aviso_error);
+		aviso(id, "U51", "51515151515", R.string.id_aviso_error);
 		identifica(id, "U51", "5151");
 		aviso(id, "U51", "5151", R.string.id_aviso_identificado);
 		aviso(id, "U52", "5252", R.string.id_aviso_errorcat);

@@ -99,6 +99,15 @@ public class ProtocoloTest extends PruebaTerminal {
 		assertTrue(recibe("#MSG,&CF=SYNC=45000"));
 	}
 
+	// Una línea de menos de 9 caracteres no corta la conexión con la central.
+	@Test
+	public void lineaCortaNoCortaLaConexion() throws Exception {
+		long antes = conexiones();
+		central.teclea("#OK");
+		teclea("#SET REPRT=45", () -> Config.timeReprt == 45000);
+		assertEquals(antes, conexiones());
+	}
+
 	// #SET REPRT= fija el periodo de posiciones en segundos, con un mínimo de 30.
 	@Test
 	public void periodoDePosiciones() throws Exception {

@@ -3,6 +3,7 @@ package es.lorlatra.ambulanciascivera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,8 +208,8 @@ public class ServiciosTest extends PruebaTerminal {
 		maestro("E6\\LD1\\RDolor", "DIAGNOSTIC");
 		maestro("E7\\LM1\\RVendaje", "MANEUVER");
 		maestro("E8\\LF1\\RHospital", "FORWARD_TO");
-		maestro("E17\\LUrgente", "MEDICALCARE");
-		maestro("E18\\L5\\RGrupo", "GROUPCENTERS");
+		maestro("E17\\LA1\\RUrgente", "MEDICALCARE");
+		teclea("E18\\L5\\RGrupo\\L6\\RVacio", () -> filas("GROUPCENTERS", "") == 2);
 		maestro("E19\\L77\\R5\\RClinico", "HEALTCENTERS");
 		servicio("S901", "M");
 		ServiciosActivity lista = abreLista();
@@ -230,6 +231,12 @@ public class ServiciosTest extends PruebaTerminal {
 		detalle.findViewById(R.id.SDM_B_Mens).performClick();
 		TrasladoActivity traslado = abre(detalle, TrasladoActivity.class);
 		Spinner centros = traslado.findViewById(R.id.T_Sp_centrosanitario);
+		Spinner grupos = traslado.findViewById(R.id.T_Sp_grupocentrosanitario);
+		grupos.setSelection(1);
+		assertTrue(espera(() -> centros.getCount() == 0));
+		traslado.enviar(null);
+		assertNull(shadowOf(traslado).peekNextStartedActivity());
+		grupos.setSelection(0);
 		assertTrue(espera(() -> centros.getSelectedItem() != null));
 		traslado.enviar(null);
 		TrasladoEnviarActivity enviar = abre(traslado, TrasladoEnviarActivity.class);
@@ -243,6 +250,17 @@ public class ServiciosTest extends PruebaTerminal {
 		assertTrue(recibe("\\SR5\\LS901\\R5\\RI1\\RD1\\RM1\\RF1\\R"));
 		assertFalse(EventHelper.existCodeService("S901"));
 		assertTrue(detalle.isFinishing());
+	}
+
+	// Regla: con un código no numérico la consulta del paso a LUGAR falla, y el paso mueve todo el grupo.
+	@Test
+	public void codigoNoNumericoPasaALugarConSuGrupo() throws Exception {
+		servicio("X1501", "C");
+		ServiciosActivity lista = abreLista();
+		fila(lista, "X1501");
+		paso(lista);
+		assertTrue(paso(rehecha()).contains("'LUGAR' DE TODOS"));
+		assertTrue(recibe("\\SR5\\LX1501\\R2\\R"));
 	}
 
 	// Reglas de los servicios médicos: sin médico ni ATS/DUE en sesión no cambian de estado, y una
@@ -303,9 +321,10 @@ public class ServiciosTest extends PruebaTerminal {
 		assertTrue(asignacion.isFinishing());
 		assertTrue(recibe("\\SR12\\LB1\\RT1\\LT30"));
 
-		teclea("E15\\LA1301\\RAna\\R15/12/26\\R10:30\\ROrigen\\RDestino A1301\\REMPRESA\\RRazon\\RP\\RObs"
+		teclea("E15\\LA1301\\RAna\\R15/12/26\\R12:30\\ROrigen\\RDestino A1301\\REMPRESA\\RRazon\\RP\\RObs"
 				+ "\\R0\\R0\\R0\\R0\\R0\\R0\\R0\\R111", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(0, EventHelper.getNumServices());
+		assertEquals(1, filas("SERVICE", "code = ? AND sdate = ?", "A1301", "12/15/2026 12:30:00"));
 		ServiciosAutoAsignacionActivity auto = abre(main, ServiciosAutoAsignacionActivity.class);
 		TableLayout tabla = auto.findViewById(R.id.SAA_TL_tabla);
 		assertEquals(1, tabla.getChildCount());
@@ -314,7 +333,11 @@ public class ServiciosTest extends PruebaTerminal {
 		Button detalle = (Button) ((TableRow) tabla.getChildAt(0)).getChildAt(1);
 		assertEquals("Detalle", detalle.getText().toString());
 		detalle.performClick();
-		assertEquals(casilla.getId(), shadowOf(auto).getNextStartedActivity().getIntExtra("id", 0));
+		ServiciosDetalleCActivity ficha = abre(auto, ServiciosDetalleCActivity.class);
+		assertEquals(casilla.getId(), ficha.getIntent().getIntExtra("id", 0));
+		ficha.findViewById(R.id.SDC_B_Observ).performClick();
+		ficha.findViewById(R.id.SDC_B_Observ).performClick();
+		assertEquals(View.VISIBLE, ficha.findViewById(R.id.SDC_B_SIP).getVisibility());
 		casilla.performClick();
 		auto.volver(null);
 		ConfirmacionActivity confirmacion = abre(auto, ConfirmacionActivity.class);
