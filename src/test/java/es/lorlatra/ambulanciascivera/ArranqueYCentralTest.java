@@ -19,7 +19,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 	private static final String E1 = "E1\\LP1_1\\R0\\RS100\\RC\\RJuan\\R40\\RH\\R15/12/26\\R10:30\\ROrigen\\RDestino"
 			+ "\\R-0.37630\\R39.46990\\R-0.38000\\R39.47000\\REMPRESA\\RRazon\\RP\\RObs\\R1\\R0\\R0\\R0\\R0\\R0\\R0\\R\\RSint\\R600000000\\RMsg";
 
-	// Trabajo 1: el arranque crea la base de datos, carga la configuración y conecta.
+	// El arranque crea la base de datos, carga la configuración y conecta.
 	@Test
 	public void arrancaYConectaConLaCentral() throws Exception {
 		assertTrue(central.espera("#CONNECT,", 1000));
@@ -28,7 +28,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 		assertEquals(40, Config._maxMessages);
 	}
 
-	// Trabajo 2: las tramas de la central se aplican y la pantalla principal las cuenta.
+	// Las tramas de la central se aplican y la pantalla principal las cuenta.
 	@Test
 	public void lasTramasDeLaCentralLleganALaPantallaPrincipal() throws Exception {
 		teclea(E1, () -> EventHelper.getNumServices() == 1);
@@ -40,7 +40,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 		assertTrue(espera(() -> ((Button) main.findViewById(R.id.M_B_Mensajeria)).getText().toString().contains("1")));
 	}
 
-	// Trabajo 3: una trama de la cola sale hacia la central y se borra al confirmarse.
+	// Una trama de la cola sale hacia la central y se borra al confirmarse.
 	@Test
 	public void laColaSaleYSeBorraAlConfirmarse() throws Exception {
 		EventHelper.newDelivery(3, EventHelper.E_MENSAJE, "S1" + Config.RS + "Prueba cola");
@@ -48,7 +48,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 		assertTrue(espera(() -> filas("QUEUE", "") == 0));
 	}
 
-	// Trabajo 3: sin respuesta de la central, la cabeza de la cola se reenvía pasado timeForward.
+	// Sin respuesta de la central, la cabeza de la cola se reenvía pasado timeForward.
 	@Test
 	public void sinConfirmacionLaTramaSeReenvia() throws Exception {
 		central.confirmar = false;
@@ -60,7 +60,7 @@ public class ArranqueYCentralTest extends PruebaTerminal {
 		assertTrue(espera(() -> filas("QUEUE", "") == 0));
 	}
 
-	// Trabajo 3: tras un fix del GPS, la posición se informa cada Config.timeReprt.
+	// Tras un fix del GPS, la posición se informa cada Config.timeReprt.
 	@Test
 	public void laPosicionSeInformaCadaTimeReprt() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

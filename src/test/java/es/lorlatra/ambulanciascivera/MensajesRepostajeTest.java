@@ -85,7 +85,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		return ((TextView) grupo.getChildAt(fila)).getText().toString();
 	}
 
-	// Trabajo 10: la lista de mensajes y el detalle, que marca leído (R18) y pasa al siguiente y al anterior.
+	// La lista de mensajes y el detalle, que marca leído (R18) y pasa al siguiente y al anterior.
 	@Test
 	public void listaYDetalleDeMensajes() throws Exception {
 		teclea("E3\\L901\\RPrimero 10", () -> EventHelper.getUnreadMSG() == 1);
@@ -109,7 +109,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		assertEquals(detalle.getString(R.string.mens_rec_leido), detalle.getTitle().toString());
 	}
 
-	// Trabajo 10: un mensaje nuevo sale como R11 y, confirmado por la central, queda confirmado (estado 3).
+	// Un mensaje nuevo sale como R11 y, confirmado por la central, queda confirmado (estado 3).
 	@Test
 	public void mensajeNuevoSeEnviaYQuedaConfirmado() throws Exception {
 		MensajeNuevoActivity nuevo = envia("Nuevo 10");
@@ -118,7 +118,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		abre(nuevo, MensajesActivity.class);
 	}
 
-	// Trabajo 10: los mensajes predefinidos de E11 se listan y el elegido sale como R11.
+	// Los mensajes predefinidos de E11 se listan y el elegido sale como R11.
 	@Test
 	public void mensajePredefinidoSeEnvia() throws Exception {
 		teclea("E11\\LPM1\\RLlego tarde", () -> filas("PREDEFINED", "") == 1);
@@ -145,7 +145,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		assertEquals(0, filas("MESSAGES", ""));
 	}
 
-	// Trabajo 11: repostaje con el medio de pago de E4; R7 llega a la central y se guardan los km.
+	// Repostaje con el medio de pago de E4; R7 llega a la central y se guardan los km.
 	@Test
 	public void repostajeSeEnviaYGuardaLosKm() throws Exception {
 		teclea(PAGOS, () -> filas("PAYMENT", "") == 2);
@@ -195,7 +195,7 @@ public class MensajesRepostajeTest extends PruebaTerminal {
 		abre(rep, RepostajeFinalizarActivity.class);
 	}
 
-	// Trabajo 12: el registro de llamadas con los nombres de la agenda (E21), la agenda y vuelta al registro.
+	// El registro de llamadas con los nombres de la agenda (E21), la agenda y vuelta al registro.
 	@Test
 	public void registroDeLlamadasYAgenda() throws Exception {
 		Robolectric.setupContentProvider(RegistroLlamadas.class, CallLog.AUTHORITY);

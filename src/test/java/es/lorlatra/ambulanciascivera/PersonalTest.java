@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Identificación, checklist de inicio y fin de jornada, situación del personal y avisos. */
 public class PersonalTest extends PruebaTerminal {
 
-	// Trabajo 4: un conductor recibido en una E13 se identifica; el sí envía R1 y abre el checklist de inicio.
+	// Un conductor recibido en una E13 se identifica; el sí envía R1 y abre el checklist de inicio.
 	@Test
 	public void elConductorSeIdentificaYPasaAlCheckList() throws Exception {
 		IdLoginActivity login = identifica(identificacion("U41", 1, 4141), "U41", "4141");
@@ -55,7 +55,7 @@ public class PersonalTest extends PruebaTerminal {
 		assertTrue(shadowOf(sonidos).wasResourcePlayed(R.raw.login_error));
 	}
 
-	// Trabajo 5: el checklist de inicio envía R9 con los km, los guarda en el vehículo y cierra la identificación.
+	// El checklist de inicio envía R9 con los km, los guarda en el vehículo y cierra la identificación.
 	// Regla: un % de oxígeno fuera de 1..100 no pasa de página.
 	@Test
 	public void elCheckListDeInicioEnviaR9YGuardaLosKm() throws Exception {
@@ -89,8 +89,8 @@ public class PersonalTest extends PruebaTerminal {
 		assertTrue(id.isFinishing());
 	}
 
-	// Trabajo 6: pausa con motivo (R2), reanudación (R4) y fin de turno (R3); el conductor hace el checklist de
-	// fin (R10), que pide la lista de usuarios (R19) con un aviso de espera que cierra la E97 (trabajos 5 y 15).
+	// Pausa con motivo (R2), reanudación (R4) y fin de turno (R3); el conductor hace el checklist de
+	// fin (R10), que pide la lista de usuarios (R19) con un aviso de espera que cierra la E97.
 	@Test
 	public void pausaReanudaYTerminaLaJornada() throws Exception {
 		identifica(identificacion("U61", 1, 6161), "U61", "6161");
@@ -130,7 +130,7 @@ public class PersonalTest extends PruebaTerminal {
 		assertEquals(View.GONE, aviso.findViewById(R.id.aviso_WV_loading).getVisibility());
 	}
 
-	// Trabajo 15: salir de la identificación pide confirmación; el no (RESULT_CANCELED) la deja abierta, el sí
+	// Salir de la identificación pide confirmación; el no (RESULT_CANCELED) la deja abierta, el sí
 	// (RESULT_OK) la cierra.
 	@Test
 	public void laConfirmacionDevuelveSiONo() throws Exception {

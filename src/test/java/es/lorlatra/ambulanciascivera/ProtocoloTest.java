@@ -115,7 +115,7 @@ public class ProtocoloTest extends PruebaTerminal {
 		teclea("#SET REPRT=10", () -> Config.timeReprt == 30000);
 	}
 
-	// Incidencia "The frame cipher loses M and m": M, m, Ñ y ñ vuelven enteras y el cifrado no tiene '?'.
+	// M, m, Ñ y ñ vuelven enteras y el cifrado no tiene '?'.
 	@Test
 	public void cifradoConservaLasMyLasEnies() {
 		String texto = "Mañana MÑmñ Ñoño";

@@ -140,7 +140,7 @@ public class ServiciosTest extends PruebaTerminal {
 		return abre(lista, ServiciosDetalleCActivity.class);
 	}
 
-	// Trabajo 7: la lista muestra los servicios; la acción inicia el grupo (R5) y el rechazo envía R6.
+	// La lista muestra los servicios; la acción inicia el grupo (R5) y el rechazo envía R6.
 	@Test
 	public void laListaIniciaLosServiciosYRechazaUno() throws Exception {
 		maestro("E9\\LRJ1\\RNo procede", "REJECTION");
@@ -178,7 +178,7 @@ public class ServiciosTest extends PruebaTerminal {
 		assertFalse(EventHelper.existCodeService("702"));
 	}
 
-	// Trabajo 8: el detalle común muestra los datos, envía el SIP (R8) y alterna las observaciones.
+	// El detalle común muestra los datos, envía el SIP (R8) y alterna las observaciones.
 	@Test
 	public void elDetalleComunMuestraLosDatosYEnviaElSip() throws Exception {
 		ServiciosDetalleCActivity detalle = detalleIniciado("801");
@@ -199,7 +199,7 @@ public class ServiciosTest extends PruebaTerminal {
 		assertEquals(View.GONE, observaciones.getVisibility());
 	}
 
-	// Trabajo 9: el detalle médico traslada a un centro (R14) y finaliza con sus datos (R5).
+	// El detalle médico traslada a un centro (R14) y finaliza con sus datos (R5).
 	@Test
 	public void elDetalleMedicoTrasladaYFinalizaConSusDatos() throws Exception {
 		teclea("E13\\LU901\\R3\\R1234\\REMPRESA", () -> EventHelper.getUserCategory("U901") == 3);
@@ -299,7 +299,7 @@ public class ServiciosTest extends PruebaTerminal {
 		assertEquals(2, EventHelper.getService(fila.getId()).get_status().get_value());
 	}
 
-	// Trabajo 13: sin servicios se pide la asignación (R12); los servicios E15 se eligen (R13) y se borran.
+	// Sin servicios se pide la asignación (R12); los servicios E15 se eligen (R13) y se borran.
 	@Test
 	public void sinServiciosSePideAsignacionYSeEligenLosAutoasignados() throws Exception {
 		maestro("E16\\LB1\\RBase Norte", "BASES");
@@ -348,7 +348,7 @@ public class ServiciosTest extends PruebaTerminal {
 		assertTrue(auto.isFinishing());
 	}
 
-	// Trabajo 14: navegar en un servicio común iniciado lleva al navegador el origen (lon, lat × 100000).
+	// Navegar en un servicio común iniciado lleva al navegador el origen (lon, lat × 100000).
 	@Test
 	public void navegarLlevaAlNavegadorElOrigen() throws Exception {
 		ServiciosDetalleCActivity detalle = detalleIniciado("1401");
