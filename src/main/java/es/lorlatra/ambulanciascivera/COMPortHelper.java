@@ -120,7 +120,7 @@ public class COMPortHelper {
 									
 					EventHelper.manageCIVERADelivery(trxValues[2]);						
 					
-					EventHelper.newDelivery(1, "", trxValues[1]);
+					EventHelper.newDelivery(Config.INTREPLY, "", trxValues[1]);
 							
 					dateOfDispatch.setTime(0); // Permite enviar una nueva posicion
 				} else if (value.startsWith("&CF=")) {
@@ -215,7 +215,7 @@ public class COMPortHelper {
 	}
 
 	public static void sendLocation() {
-        EventHelper.newDelivery(5, "", MainActivity.get_loc());
+        EventHelper.newDelivery(Config.GPSEX, "", MainActivity.get_loc());
 	}
 	
 	public static void sendGPSEXMessage(String value) {
@@ -231,7 +231,7 @@ public class COMPortHelper {
 	
 	public static void getDateHour() {
 	    // Mensaje auxiliar.
-		EventHelper.newDelivery(4, "DHR");
+		EventHelper.newDelivery(Config.DATEHOUR, "DHR");
 	}
 
 	private static boolean getCheckSum(String s) {		

@@ -223,8 +223,7 @@ public class EventHelper {
 
 	/**
 	 * These match MESSAGES.state. Received messages are stored with 0, confirmedMSGRead sets 1,
-	 * isQueueIdUncommit looks for 2, and confirmedMSGDelivery sets 3. COMMITED also serves as the
-	 * priority of every queued frame.
+	 * isQueueIdUncommit looks for 2, and confirmedMSGDelivery sets 3.
 	 */
 	private final int RECEIVED = 0;
 	private final static int READ = 1;
@@ -858,7 +857,7 @@ public class EventHelper {
 				+ Config.RS + odometer + Config.RS + extra_info + Config.RS + longitud + Config.RS
 				+ latitud + Config.RS + formatterProg.format(date);
 
-		newDelivery(COMMITED, E_ESTADO, s);
+		newDelivery(Config.NEWINT, E_ESTADO, s);
 		MyAudio.playSound(6);
 	}
 	
@@ -888,7 +887,7 @@ public class EventHelper {
 					+ "" + Config.RS + "" + Config.RS + "" + Config.RS + longitud + Config.RS 
 					+ latitud + Config.RS + formatterProg.format(date);
 
-			newDelivery(COMMITED, E_ESTADO, s);			
+			newDelivery(Config.NEWINT, E_ESTADO, s);			
 			i++;
 		}
 		MyAudio.playSound(6);
@@ -936,7 +935,7 @@ public class EventHelper {
 					+ MyLocation.latitude().value() + Config.RS
 					+ formatterProg.format(date).replace(" ", "" + Config.SS);
 
-			newDelivery(COMMITED, E_ITURNO, cadena);
+			newDelivery(Config.NEWINT, E_ITURNO, cadena);
 
 			formatterProg.format(date).replace(" ", Config.SS + "");
 
@@ -963,7 +962,7 @@ public class EventHelper {
 				+ MyLocation.latitude().value() + Config.RS
 				+ formatterProg.format(date);
 
-		newDelivery(COMMITED, shiftcode, cadena);
+		newDelivery(Config.NEWINT, shiftcode, cadena);
 	}
 
 	/**
@@ -1009,7 +1008,7 @@ public class EventHelper {
 				+ MyLocation.longitude().value() + Config.RS // lng
 				+ MyLocation.latitude().value(); // lat
 
-		newDelivery(COMMITED, E_ICHECKLIST, str_machine);
+		newDelivery(Config.NEWINT, E_ICHECKLIST, str_machine);
 	}
 
 	/**
@@ -1034,7 +1033,7 @@ public class EventHelper {
 				+ MyLocation.longitude().value() + Config.RS // lng
 				+ MyLocation.latitude().value(); // lat
 
-		newDelivery(COMMITED, E_FCHECKLIST, str_machine);
+		newDelivery(Config.NEWINT, E_FCHECKLIST, str_machine);
 	}
 
 	/**
@@ -1402,7 +1401,7 @@ public class EventHelper {
 			int num = countUserByState(1);	
 			if (num <= 0) {
 				String s = R_USUARIOS;		
-				newDelivery(COMMITED, E_UPDATELIST, s);
+				newDelivery(Config.NEWINT, E_UPDATELIST, s);
 				result = true;
 			}			
 		}		
@@ -1686,7 +1685,7 @@ public class EventHelper {
 				// and nothing is deleted.
 				if(!existCodeService(args.get(0))){
 					String error = "E2"+Config.RS+"CANCELACI\u00D3N ABORTADA"+Config.RS+"C\u00D3DIGO DE SERVICIO NO EXISTE"+Config.RS+(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date()).toString();
-					newDelivery(COMMITED, E_ERROR, error);
+					newDelivery(Config.NEWINT, E_ERROR, error);
 					break;
 				}
 				// From here on, exceptions are only logged, so a failure after the delete sends no
@@ -2131,7 +2130,7 @@ public class EventHelper {
 					+ (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"))
 							.format(new Date());
 
-			newDelivery(COMMITED, E_ERROR, chain);
+			newDelivery(Config.NEWINT, E_ERROR, chain);
 			
 			Log.e("EventHelper", "Error: "+e.toString());
 
@@ -2162,8 +2161,8 @@ public class EventHelper {
 	} 
 
 	/**
-	 * Only priority 0 rows are deleted. Every newDelivery call shown here passes COMMITED (3) as
-	 * priority, so those frames are kept.
+	 * Only priority 0 (Config.CRC) rows are deleted. Every newDelivery call shown here passes
+	 * Config.NEWINT as priority, so those frames are kept.
 	 */
 	public static void deleteCRCRecords() {
 		String where = "priority = 0";

@@ -85,7 +85,7 @@ public class MensajeDetallesActivity extends BaseActivity {
 		if (estado == 0) {
 			// rec no leido
 			EventHelper.confirmedMSGRead(this.id);
-			EventHelper.newDelivery(3, EventHelper.E_READMSG, evid+"");					
+			EventHelper.newDelivery(Config.NEWINT, EventHelper.E_READMSG, evid+"");					
 			tiulo = getResources().getString(R.string.mens_rec_no_leido);
 			((TextView) MensajeDetallesActivity.this.findViewById(MensajeDetallesActivity.this.getResources()
                     .getIdentifier("action_bar_title", "id", "android"))).setTextColor(0xFFFE7700);

@@ -71,7 +71,7 @@ public class MensajeNuevoActivity extends BaseActivity {
 		} else {
 			mensaje = COMPortHelper.checkString(mensaje);
 			
-			EventHelper.newDelivery(3, EventHelper.E_MENSAJE, _serviceCode + Config.RS + mensaje);
+			EventHelper.newDelivery(Config.NEWINT, EventHelper.E_MENSAJE, _serviceCode + Config.RS + mensaje);
 			COMPortHelper.setDateOfDispatch(new Date(0));
 			
 			Toast toast = Toast.makeText(this,

@@ -158,7 +158,7 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 				Toast.LENGTH_LONG);
 		toast.show();
 		
-		EventHelper.newDelivery(3, EventHelper.E_MENSAJE, _serviceCode + Config.RS + mensaje);
+		EventHelper.newDelivery(Config.NEWINT, EventHelper.E_MENSAJE, _serviceCode + Config.RS + mensaje);
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"MM/dd/yyyy HH:mm:ss");
 		// Stored locally with state 2, as in MensajeNuevoActivity.

@@ -42,7 +42,7 @@ public class RepostajeFinalizarActivity extends BaseAvisoActivity {
 		// Exposicion de gastos
 		String b = EventHelper.getUserCode(1) + Config.RS + km + Config.RS + lt + Config.RS + imp + Config.RS + payment + Config.RS
 				+ MyLocation.longitude().value() + Config.RS + MyLocation.latitude().value() + Config.RS + fecha;
-		EventHelper.newDelivery(3, EventHelper.E_GASTOS, b);
+		EventHelper.newDelivery(Config.NEWINT, EventHelper.E_GASTOS, b);
 		EventHelper.updateVehicleKilometers(Integer.parseInt(km));
 
 		setResult(RESULT_OK);

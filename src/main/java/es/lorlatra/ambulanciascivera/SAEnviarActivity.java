@@ -26,7 +26,7 @@ public class SAEnviarActivity extends BaseAvisoActivity {
 	}
 
 	public void send(View view) {
-		EventHelper.newDelivery(3, EventHelper.E_FILTROASIGNADOS, stream);
+		EventHelper.newDelivery(Config.NEWINT, EventHelper.E_FILTROASIGNADOS, stream);
 
 		setResult(RESULT_OK);
 

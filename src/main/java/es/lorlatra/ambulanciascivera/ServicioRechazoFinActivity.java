@@ -32,7 +32,7 @@ public class ServicioRechazoFinActivity extends BaseAvisoActivity {
 	public void send(View v) {		
 		// The rejection is queued before the local service is deleted. RESULT_OK lets the previous
 		// screen close as well.
-		EventHelper.newDelivery(3, EventHelper.E_RECHAZO, stream);
+		EventHelper.newDelivery(Config.NEWINT, EventHelper.E_RECHAZO, stream);
 		EventHelper.deleteService(code);
 		MyAudio.playSound(3);
 		setResult(Activity.RESULT_OK);

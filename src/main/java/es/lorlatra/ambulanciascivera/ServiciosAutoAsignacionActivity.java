@@ -138,7 +138,7 @@ public class ServiciosAutoAsignacionActivity extends BaseActivity {
             confirmacion.putExtra("mensaje", getResources().getString(R.string.conf_ningun_servicio));
         }
         else{
-            EventHelper.newDelivery(3,EventHelper.E_AUTOASIGNADOS,servicios);
+            EventHelper.newDelivery(Config.NEWINT, EventHelper.E_AUTOASIGNADOS,servicios);
             confirmacion.putExtra("mensaje", getResources().getString(R.string.fin_auto_asignacion));        }
 
         startActivityForResult(confirmacion,202);

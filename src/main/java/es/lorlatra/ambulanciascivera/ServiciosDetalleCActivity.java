@@ -465,7 +465,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
                 parameters = cService.get_service_code() + Config.RS + cService.get_SIP() + Config.RS +
                                 MyLocation.longitude().value() + Config.RS + MyLocation.latitude().value() +
                                 Config.RS + strDateCE;
-                EventHelper.newDelivery(3, EventHelper.E_SIP, parameters);
+                EventHelper.newDelivery(Config.NEWINT, EventHelper.E_SIP, parameters);
             }
         }
     }

@@ -729,7 +729,7 @@ if(status_value==2)
             String sipStr=idServicio+Config.RS+sip+Config.RS+
                     longitude+Config.RS+latitude+Config.RS+timeStamp;
             String type = EventHelper.E_SIP;
-            EventHelper.newDelivery(3,type,sipStr);
+            EventHelper.newDelivery(Config.NEWINT, type,sipStr);
         }
     }
 

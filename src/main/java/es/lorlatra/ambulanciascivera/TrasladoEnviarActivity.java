@@ -46,7 +46,7 @@ public class TrasladoEnviarActivity extends BaseAvisoActivity
     public void enviar(View v)
     {
         String data=service_code+Config.RS+tipoAtencion+Config.RS+centro_sanitario_code;
-        EventHelper.newDelivery(3, EventHelper.E_GTRASLADO, data);
+        EventHelper.newDelivery(Config.NEWINT, EventHelper.E_GTRASLADO, data);
         setResult(RESULT_OK);
         finish();
     }
