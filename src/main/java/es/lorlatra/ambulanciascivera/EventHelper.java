@@ -225,7 +225,7 @@ public class EventHelper {
 	 * These match MESSAGES.state. Received messages are stored with 0, confirmedMSGRead sets 1,
 	 * isQueueIdUncommit looks for 2, and confirmedMSGDelivery sets 3.
 	 */
-	private final int RECEIVED = 0;
+	private final static int RECEIVED = 0;
 	private final static int READ = 1;
 	private final static int SENT = 2;
 	private final static int COMMITED = 3;
@@ -1728,7 +1728,7 @@ public class EventHelper {
 				SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 				// Stored as unread (state 0) under the queue id sent by the other side, and tied
 				// to the category-1 user at the time of arrival.
-				newMSG(Integer.parseInt(args.get(0)), 0, formatter.format(new Date()),
+				newMSG(Integer.parseInt(args.get(0)), RECEIVED, formatter.format(new Date()),
 						args.get(1).replace(Config.CR+"", "\r\n"), userCode);
 				MyAudio.playSound(1);
 				if (MensajesActivity.activa) {
@@ -2199,7 +2199,7 @@ public class EventHelper {
 	 */
 	public static void confirmedMSGDelivery(int queueId) {
 		if(isQueueIdUncommit(queueId)) {
-			updateMSGByQueueId(queueId, 3);
+			updateMSGByQueueId(queueId, COMMITED);
 			MyAudio.playSound(2);
 			if(MensajesActivity.activa) {
 				String strServicio = MensajesActivity.getNumServicio();
@@ -2213,7 +2213,7 @@ public class EventHelper {
 	}
 	
 	public static void confirmedMSGRead(int id) {		
-		updateMSGById(id, 1);		
+		updateMSGById(id, READ);		
 	}
 	
 	/**
