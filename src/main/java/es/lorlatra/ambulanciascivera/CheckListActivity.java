@@ -221,7 +221,7 @@ public class CheckListActivity extends BaseActivity {
 			EventHelper.updateVehicleKilometers(taskList.get_kilometers());
 			
 			// The notice is started, but this activity finishes with RESULT_OK straight after.
-			if(EventHelper.updateListUsers(3)){
+			if(EventHelper.updateListUsers(User.ITURNO)){
 				Intent intent = new Intent (this, AvisoActivity.class);
 				intent.putExtra("mensaje", this.getResources().getString(R.string.actualizando_usuarios));
 				intent.putExtra("espera", true);

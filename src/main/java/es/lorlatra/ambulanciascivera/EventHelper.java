@@ -1336,7 +1336,7 @@ public class EventHelper {
 	 */
 	public static int getUserState(String code) {
 
-		int result = 3;
+		int result = User.ITURNO;
 		String table = "PERSONAL";
 		String where = "_id LIKE " + quote(code);
 		String order_by = "";
@@ -1357,7 +1357,7 @@ public class EventHelper {
 	
 	public static int getUserState(int category) {
 
-		int result = 3;
+		int result = User.ITURNO;
 		String table = "PERSONAL";
 		String where = "category = " + category + " AND state <> 3";
 		String order_by = "";
@@ -1397,8 +1397,8 @@ public class EventHelper {
 	 */
 	public static boolean updateListUsers(int usr_state) {
 		boolean result = false;
-		if (usr_state == 3 && countUserByState(0) <= 0) {
-			int num = countUserByState(1);	
+		if (usr_state == User.ITURNO && countUserByState(User.FREE) <= 0) {
+			int num = countUserByState(User.UNCOMMITED);	
 			if (num <= 0) {
 				String s = R_USUARIOS;		
 				newDelivery(Config.NEWINT, E_UPDATELIST, s);
@@ -1722,7 +1722,7 @@ public class EventHelper {
 				break;
 			
 			case sE3: //MENSAJE RECIBIDO
-				String userCode = getUserCode(1);
+				String userCode = getUserCode(User.USER_DRIVER);
 				args = new ArrayList<String>(Arrays.asList(strResult[1]
 						.split(Config.RS + "")));
 				SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -1836,7 +1836,7 @@ public class EventHelper {
 					// Only users in state 1 move to state 0, but the vehicle unit and license are
 					// overwritten from fields 1 and 2 of every record.
 					if(isUserUncommited(args.get(0))) {
-						setUserState(args.get(0), 0);
+						setUserState(args.get(0), User.FREE);
 						MyAudio.playSound(3);
 					}
 					//update vehicle
@@ -2222,7 +2222,7 @@ public class EventHelper {
 	public static int getUnreadMSG() {
 		int total = 0;
 		try {		
-			total = dbh.selectRecord("COUNT(_id)", "MESSAGES", "state = 0 and userid = "+quote(getUserCode(1)));
+			total = dbh.selectRecord("COUNT(_id)", "MESSAGES", "state = 0 and userid = "+quote(getUserCode(User.USER_DRIVER)));
 		} catch (Exception e) {
 			Log.e("getUnreadMSG", e.toString());
 		}

@@ -42,10 +42,10 @@ public class IdLoginActivity extends BaseAvisoActivity {
 	//SI/ACEPTAR
 	public void login(View view){
 		EventHelper.login(cod, ""+cat, pin);
-		MainActivity.setSession(cod, EventHelper.getUserCompany(cod), 1);
+		MainActivity.setSession(cod, EventHelper.getUserCompany(cod), User.UNCOMMITED);
 		// A category 1 user must complete the start-of-day checklist (request 12). The other
 		// categories go back to the identification list.
-		if(cat == 1){
+		if(cat == User.USER_DRIVER){
 			Intent intent = new Intent (this, CheckListActivity.class);
 			intent.putExtra("userCode", cod);
 			intent.putExtra("workdayState", EventHelper.E_ICHECKLIST);

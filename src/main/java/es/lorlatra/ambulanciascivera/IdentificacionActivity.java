@@ -91,7 +91,7 @@ public class IdentificacionActivity extends BaseActivity
 			    if (!idUsers.isNull((idF = 2))) {
 				temporal.set_state(idUsers.getInt(idF));
 				// Rows in state 1 get an orange background.
-				if(temporal.get_state() == 1)
+				if(temporal.get_state() == User.UNCOMMITED)
 				row.setBackgroundColor(
 					getResources().getColor(R.color.naranja));
 			    }
@@ -165,7 +165,7 @@ public class IdentificacionActivity extends BaseActivity
 		if(codeEditText.length() > 0 && pin.length() > 0){//Ningún campo está vacío
 			int estado = EventHelper.getUserState(cod);
 			String text;
-			if(estado != 3){//El usuario introducido ya está identificado
+			if(estado != User.ITURNO){//El usuario introducido ya está identificado
 				//Avisar y volver a usuario
 				text = this.getResources().getString(R.string.id_aviso_identificado);
 				Intent intent = new Intent(this, AvisoActivity.class);

@@ -120,7 +120,7 @@ public class MensajeDetallesActivity extends BaseActivity {
 	 */
 	private int nextMessage(int id){
 		SQLiteHelper db = EventHelper.dbh;
-		String where = "userid = " + "'" + EventHelper.getUserCode(1) + "' and _id <"+this.id;
+		String where = "userid = " + "'" + EventHelper.getUserCode(User.USER_DRIVER) + "' and _id <"+this.id;
 		Cursor mensajes = db.selectRecord("_id", "MESSAGES", where, "_id DESC");
 		int msgId = -1;
 		
@@ -142,7 +142,7 @@ public class MensajeDetallesActivity extends BaseActivity {
 	 */
 	private int previousMessage(int id){
 		SQLiteHelper db = EventHelper.dbh;
-		String where = "userid = "+ "'" + EventHelper.getUserCode(1) + "' and _id >"+this.id;
+		String where = "userid = "+ "'" + EventHelper.getUserCode(User.USER_DRIVER) + "' and _id >"+this.id;
 		Cursor mensajes = db.selectRecord("_id", "MESSAGES", where, "_id ASC");
 		int msgId = -1;
 		

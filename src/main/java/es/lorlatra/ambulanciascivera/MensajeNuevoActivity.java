@@ -86,7 +86,7 @@ public class MensajeNuevoActivity extends BaseActivity {
 			EventHelper.newMSG(
 					EventHelper.getLastId(),
 					2, sdf.format(new Date()),
-					mensaje, EventHelper.getUserCode(1));
+					mensaje, EventHelper.getUserCode(User.USER_DRIVER));
 			
 			backToMainActivityWithDelay(v);
 		}

@@ -69,7 +69,7 @@ public class MensajesActivity extends BaseActivity {
 		rg = (RadioGroup) findViewById(R.id.M_RG);
 		SQLiteHelper db = EventHelper.dbh;
 
-		String where = "userid = " + "'" + EventHelper.getUserCode(1) + "'";
+		String where = "userid = " + "'" + EventHelper.getUserCode(User.USER_DRIVER) + "'";
 		mensajes = db.selectRecord("state,deliverydate,body,_id", "MESSAGES", where, "_id DESC");
 		
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){

@@ -165,7 +165,7 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 		EventHelper.newMSG(
 				EventHelper.getLastId(),
 				2, sdf.format(new Date()),
-				mensaje, EventHelper.getUserCode(1));
+				mensaje, EventHelper.getUserCode(User.USER_DRIVER));
 		vuelveConRetraso(v);
 	}
 }

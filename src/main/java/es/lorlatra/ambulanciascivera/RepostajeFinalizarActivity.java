@@ -40,7 +40,7 @@ public class RepostajeFinalizarActivity extends BaseAvisoActivity {
 		java.util.Date util = new Date();
 		String fecha = dUtilDF.format(util);
 		// Exposicion de gastos
-		String b = EventHelper.getUserCode(1) + Config.RS + km + Config.RS + lt + Config.RS + imp + Config.RS + payment + Config.RS
+		String b = EventHelper.getUserCode(User.USER_DRIVER) + Config.RS + km + Config.RS + lt + Config.RS + imp + Config.RS + payment + Config.RS
 				+ MyLocation.longitude().value() + Config.RS + MyLocation.latitude().value() + Config.RS + fecha;
 		EventHelper.newDelivery(Config.NEWINT, EventHelper.E_GASTOS, b);
 		EventHelper.updateVehicleKilometers(Integer.parseInt(km));

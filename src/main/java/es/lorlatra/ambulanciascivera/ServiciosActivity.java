@@ -607,7 +607,7 @@ public class ServiciosActivity extends BaseActivity {
                 // Medical services need isUserLoggedIn to be true for 3 or 4. Otherwise a warning
                 // is shown and the method returns before any status change and before the delayed
                 // recreate.
-                if((cService.get_service_type().equals(Service.STYPE_MEDICAL)||cService.get_service_type().equals(Service.STYPE_MEDICAL_VISIT))&&(!EventHelper.isUserLoggedIn(3)&&!EventHelper.isUserLoggedIn(4))){
+                if((cService.get_service_type().equals(Service.STYPE_MEDICAL)||cService.get_service_type().equals(Service.STYPE_MEDICAL_VISIT))&&(!EventHelper.isUserLoggedIn(User.USER_DOCTOR)&&!EventHelper.isUserLoggedIn(User.USER_ATS))){
                     Intent i = new Intent(this, AvisoActivity.class);
                     i.putExtra("mensaje", getResources().getString(R.string.sa_aviso_identificacion));
                     startActivity(i);
