@@ -2279,47 +2279,47 @@ public class EventHelper {
 
 	/*** END_MESSAGES. ***/
 
-	public static String commitServiceStatus(Service Service) {
+	public static String commitServiceStatus(Service service) {
 		// Builds the confirmation question for the next step from the current status, 0 to 4; any
 		// other status gets a generic question. For 3 and 4, the pack warning appears only on the
 		// pack-end service.
 		String cadena = "\u00BFDESEA ";
-		switch (Service.get_status().get_value()) {
+		switch (service.get_status().get_value()) {
 		case 0:
-			cadena += "INICIAR EL SERVICIO " + Service.get_service_code() +
-			" DE LAS '" + Service.get_hour() + "h'?";
+			cadena += "INICIAR EL SERVICIO " + service.get_service_code() +
+			" DE LAS '" + service.get_hour() + "h'?";
 			break;
 		case 1:
-			cadena += "CAMBIAR EL ESTADO DEL SERVICIO " + Service.get_service_code() + " A 'LUGAR'?";
+			cadena += "CAMBIAR EL ESTADO DEL SERVICIO " + service.get_service_code() + " A 'LUGAR'?";
 			break;
 		case 2:
 			// get_service_type must not be null here.
-			if (Service.get_service_type().equalsIgnoreCase(Service.STYPE_COMMON)) {//common service
-				cadena += "MOVILIZAR EL SERVICIO " + Service.get_service_code() + "?";
+			if (service.get_service_type().equalsIgnoreCase(Service.STYPE_COMMON)) {//common service
+				cadena += "MOVILIZAR EL SERVICIO " + service.get_service_code() + "?";
 			} else {//special service
 				cadena += "FINALIZAR EL SERVICIO " + 
-						Service.get_service_code() + 
+						service.get_service_code() + 
 						"?\n\u00A1RECUERDE SELECCIONAR REMITENTE, DIAGN\u00D3STICO, INYECTABLES Y/O MANIOBRAS. PARA INTRODUCIR ESTOS PAR\u00C1METROS PULSE 'NO' Y ACCEDA AL DETALLE!";
 			}
 			break;
 		case 3:
-			if(Service.is_pack_end())
+			if(service.is_pack_end())
 				cadena += "TRANSFERIR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS NO TRANSFERIDOS DEL PACK '"+
-			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE TRANSFERIR\u00C1N!";
+			service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+service.get_hour() +"h', SE TRANSFERIR\u00C1N!";
 			else
-				cadena += "TRANSFERIR EL SERVICIO " + Service.get_service_code() + "?";
+				cadena += "TRANSFERIR EL SERVICIO " + service.get_service_code() + "?";
 			break;
 		case 4:
 			
-			if(Service.is_pack_end())
+			if(service.is_pack_end())
 				cadena += "FINALIZAR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS ACTIVOS DEL PACK '"+
-			Service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+Service.get_hour() +"h', SE FINALIZAR\u00C1N!";
+			service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+service.get_hour() +"h', SE FINALIZAR\u00C1N!";
 			else
-				cadena += "FINALIZAR EL SERVICIO " + Service.get_service_code() + "?";
+				cadena += "FINALIZAR EL SERVICIO " + service.get_service_code() + "?";
 			
 			break;
 		default:
-			cadena += "CAMBIAR EL ESTADO DEL SERVICIO " + Service.get_service_code() + "?";
+			cadena += "CAMBIAR EL ESTADO DEL SERVICIO " + service.get_service_code() + "?";
 			break;
 		}
 		return (cadena);
@@ -2328,9 +2328,9 @@ public class EventHelper {
 	/**
 	 * Only statuses 0, 1 and 2 add a question; any other status returns the bare prefix.
 	 */
-	public static String commitGroupStatus(Service Service) {
+	public static String commitGroupStatus(Service service) {
 		String cadena = "\u00BFDESEA ";
-		switch (Service.get_status().get_value()) {
+		switch (service.get_status().get_value()) {
 		case 0:
 			cadena += "INICIAR TODOS LOS SERVICIOS?";
 			break;
