@@ -1663,7 +1663,7 @@ public class EventHelper {
 					service.set_priority(false);
 				}
 				
-				service.get_status().set_value(0);
+				service.get_status().set_value(Service.Status.NO_ACEPTADO);
 
 				newService(service); // set service to Data Base.
 				
@@ -1917,7 +1917,7 @@ public class EventHelper {
 					// finally also runs after a parse failure. A partly filled service is then
 					// still stored with status 6 and the auto-assignment screen opens; the parse
 					// error itself is only logged.
-					service.get_status().set_value(6);// Set Status
+					service.get_status().set_value(Service.Status.SOLICITADO);// Set Status
 					// SELF-ASSIGNED
 					newService(service);
 
@@ -2285,14 +2285,14 @@ public class EventHelper {
 		// pack-end service.
 		String cadena = "\u00BFDESEA ";
 		switch (service.get_status().get_value()) {
-		case 0:
+		case Service.Status.NO_ACEPTADO:
 			cadena += "INICIAR EL SERVICIO " + service.get_service_code() +
 			" DE LAS '" + service.get_hour() + "h'?";
 			break;
-		case 1:
+		case Service.Status.ACEPTADO:
 			cadena += "CAMBIAR EL ESTADO DEL SERVICIO " + service.get_service_code() + " A 'LUGAR'?";
 			break;
-		case 2:
+		case Service.Status.IN_SITU:
 			// get_service_type must not be null here.
 			if (service.get_service_type().equalsIgnoreCase(Service.STYPE_COMMON)) {//common service
 				cadena += "MOVILIZAR EL SERVICIO " + service.get_service_code() + "?";
@@ -2302,14 +2302,14 @@ public class EventHelper {
 						"?\n\u00A1RECUERDE SELECCIONAR REMITENTE, DIAGN\u00D3STICO, INYECTABLES Y/O MANIOBRAS. PARA INTRODUCIR ESTOS PAR\u00C1METROS PULSE 'NO' Y ACCEDA AL DETALLE!";
 			}
 			break;
-		case 3:
+		case Service.Status.SALIDA:
 			if(service.is_pack_end())
 				cadena += "TRANSFERIR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS NO TRANSFERIDOS DEL PACK '"+
 			service.get_pack_code()+"' CON HORA ANTERIOR A LAS '"+service.get_hour() +"h', SE TRANSFERIR\u00C1N!";
 			else
 				cadena += "TRANSFERIR EL SERVICIO " + service.get_service_code() + "?";
 			break;
-		case 4:
+		case Service.Status.TRANSFERENCIA:
 			
 			if(service.is_pack_end())
 				cadena += "FINALIZAR EL SERVICIO?\n\u00A1ES 'FIN PACK' Y TODOS LOS SERVICIOS ACTIVOS DEL PACK '"+
@@ -2331,13 +2331,13 @@ public class EventHelper {
 	public static String commitGroupStatus(Service service) {
 		String cadena = "\u00BFDESEA ";
 		switch (service.get_status().get_value()) {
-		case 0:
+		case Service.Status.NO_ACEPTADO:
 			cadena += "INICIAR TODOS LOS SERVICIOS?";
 			break;
-		case 1:
+		case Service.Status.ACEPTADO:
 			cadena += "ESTABLECER EL ESTADO A 'LUGAR' DE TODOS LOS SERVICIOS 'INICIADOS'?";
 			break;
-		case 2:
+		case Service.Status.IN_SITU:
 			cadena += "MOVILIZAR TODOS LOS SERVICIOS EN ESTADO 'LUGAR'?";
 			break;
 		}

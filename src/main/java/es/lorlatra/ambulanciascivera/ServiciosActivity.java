@@ -258,19 +258,19 @@ public class ServiciosActivity extends BaseActivity {
                         // Statuses 0 to 4 get a status icon on the right. Any other status,
                         // including the -1 default, shows only the pack or type icon.
                         switch (status) {
-                            case 0:
+                            case Service.Status.NO_ACEPTADO:
                                 radioButton.setCompoundDrawablesWithIntrinsicBounds(packIcon, null, getResources().getDrawable(R.drawable.aceptado), null);
                                 break;
-                            case 1:
+                            case Service.Status.ACEPTADO:
                                 radioButton.setCompoundDrawablesWithIntrinsicBounds(packIcon, null, getResources().getDrawable(R.drawable.iniciado), null);
                                 break;
-                            case 2:
+                            case Service.Status.IN_SITU:
                                 radioButton.setCompoundDrawablesWithIntrinsicBounds(packIcon, null, getResources().getDrawable(R.drawable.lugar), null);
                                 break;
-                            case 3:
+                            case Service.Status.SALIDA:
                                 radioButton.setCompoundDrawablesWithIntrinsicBounds(packIcon, null, getResources().getDrawable(R.drawable.movilizar), null);
                                 break;
-                            case 4:
+                            case Service.Status.TRANSFERENCIA:
                                 radioButton.setCompoundDrawablesWithIntrinsicBounds(packIcon, null, getResources().getDrawable(R.drawable.transferido), null);
                                 break;
                             default:
@@ -329,16 +329,16 @@ public class ServiciosActivity extends BaseActivity {
                 rbtn.setTextColor(cService.get_status().get_fcolor());
 
                 switch (status) {
-                    case 0:
+                    case Service.Status.NO_ACEPTADO:
 
                         Drawable myDrawable = getResources().getDrawable(R.drawable.menu_aceptar85x45);
                         b.setBackground(myDrawable);
                         break;
-                    case 1:
+                    case Service.Status.ACEPTADO:
                         Drawable myDrawable0 = getResources().getDrawable(R.drawable.menu_insitu85x45);
                         b.setBackground(myDrawable0);
                         break;
-                    case 2:
+                    case Service.Status.IN_SITU:
                         // At status 2 the image follows the step in onActivityResult: common
                         // services go on to 3, the others close at 5.
                         if (cService.get_service_type().equals(Service.STYPE_COMMON)) {
@@ -351,11 +351,11 @@ public class ServiciosActivity extends BaseActivity {
 
                         }
                         break;
-                    case 3:
+                    case Service.Status.SALIDA:
                         Drawable myDrawable4 = getResources().getDrawable(R.drawable.menu_transferencia85x45);
                         b.setBackground(myDrawable4);
                         break;
-                    case 4:
+                    case Service.Status.TRANSFERENCIA:
                         Drawable myDrawable6 = getResources().getDrawable(R.drawable.menu_finservicio85x45);
                         b.setBackground(myDrawable6);
                         break;
@@ -364,7 +364,7 @@ public class ServiciosActivity extends BaseActivity {
 
                 b.setVisibility(View.VISIBLE);
                 Button b2 = (Button) findViewById(R.id.S_B_Rechazar);
-                if(status==4)
+                if(status==Service.Status.TRANSFERENCIA)
                 {
                     b2.setVisibility(View.INVISIBLE);
                 }
@@ -470,8 +470,8 @@ public class ServiciosActivity extends BaseActivity {
 
         String cadena = "";
         switch(cService.get_status().get_value()){
-            case 1:
-            case 2:
+            case Service.Status.ACEPTADO:
+            case Service.Status.IN_SITU:
                 if(cService.get_service_type().equals(Service.STYPE_MEDICAL_VISIT)||cService.get_service_type().equals(Service.STYPE_MEDICAL))
                 {
                     cadena = EventHelper.commitServiceStatus(cService);
@@ -529,7 +529,7 @@ public class ServiciosActivity extends BaseActivity {
                 }else {
                     // Outside statuses 1 and 2, a non-medical service commits its group only from
                     // status 0.
-                    if (cService.get_status().get_value() != 0) {
+                    if (cService.get_status().get_value() != Service.Status.NO_ACEPTADO) {
                         cadena = EventHelper.commitServiceStatus(cService);
                         action = S_CHANGE_STATUS;
                     } else {
@@ -553,7 +553,7 @@ public class ServiciosActivity extends BaseActivity {
         Intent i;
         if(cService.get_service_type().equals(Service.STYPE_MEDICAL_VISIT)||cService.get_service_type().equals(Service.STYPE_MEDICAL)) {
             i = new Intent(this, ServiciosDetalleMActivity.class);
-            if(cService.get_status().get_value()==2){
+            if(cService.get_status().get_value()==Service.Status.IN_SITU){
 
                 Toast.makeText(this,"Cargando...",Toast.LENGTH_SHORT).show();
             }
@@ -627,8 +627,8 @@ public class ServiciosActivity extends BaseActivity {
                         // services and 2→5 for the others, 3→4 and 4→5. Any other value hides the
                         // action and reject buttons and sets 5.
                         switch (status) {
-                            case 0:
-                                status = 1;
+                            case Service.Status.NO_ACEPTADO:
+                                status = Service.Status.ACEPTADO;
                                 cService.get_status().set_value(status);
                                 if (!br.isEmpty()) {
                                     Intent i = new Intent(this, AvisoActivity.class);
@@ -636,11 +636,11 @@ public class ServiciosActivity extends BaseActivity {
                                     startActivity(i);
                                 }
                                 break;
-                            case 1:
+                            case Service.Status.ACEPTADO:
                                 myDrawable = getResources().getDrawable(R.drawable.menu_insitu85x45);
                                 b.setBackground(myDrawable);
 
-                                status = 2;
+                                status = Service.Status.IN_SITU;
                                 cService.get_status().set_value(status);
                                 if (!br.isEmpty()) {
                                     Intent i = new Intent(this, AvisoActivity.class);
@@ -648,12 +648,12 @@ public class ServiciosActivity extends BaseActivity {
                                     startActivity(i);
                                 }
                                 break;
-                            case 2:
+                            case Service.Status.IN_SITU:
                                 String tipo = cService.get_service_type();
                                 if (tipo.equals(Service.STYPE_COMMON)) {
                                     myDrawable = getResources().getDrawable(R.drawable.menu_salida85x45);
                                     b.setBackground(myDrawable);
-                                    status = 3;
+                                    status = Service.Status.SALIDA;
 
                                     cService.get_status().set_value(status);
                                 } else {
@@ -670,7 +670,7 @@ public class ServiciosActivity extends BaseActivity {
                                     } else {
                                         myDrawable = getResources().getDrawable(R.drawable.menu_libre85x45);
                                         b.setBackground(myDrawable);
-                                        status = 5;
+                                        status = Service.Status.FIN_DE_SERVICIO;
                                         cService.get_status().set_value(status);
                                         // This path notifies with the clinical fields and deletes
                                         // the service itself, so borrado skips the generic colour
@@ -682,21 +682,21 @@ public class ServiciosActivity extends BaseActivity {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case Service.Status.SALIDA:
                                 // Only the pack-end service moves its whole pack to status 4 on
                                 // this step.
                                 if(cService.is_pack_end())
-                                    EventHelper.updateServicePackStatus(cService.get_pack_code(),cService.get_sdate(),4);
+                                    EventHelper.updateServicePackStatus(cService.get_pack_code(),cService.get_sdate(),Service.Status.TRANSFERENCIA);
                                 myDrawable = getResources().getDrawable(R.drawable.menu_transferencia85x45);
                                 b.setBackground(myDrawable);
 
-                                status = 4;
+                                status = Service.Status.TRANSFERENCIA;
                                 cService.get_status().set_value(status);
                                 break;
-                            case 4:
+                            case Service.Status.TRANSFERENCIA:
                                 myDrawable = getResources().getDrawable(R.drawable.menu_finservicio85x45);
                                 b.setBackground(myDrawable);
-                                status = 5;
+                                status = Service.Status.FIN_DE_SERVICIO;
                                 cService.get_status().set_value(status);
                                 // Finishing the pack-end service removes the pack codes for that
                                 // sdate; any other service is deleted on its own.
@@ -711,7 +711,7 @@ public class ServiciosActivity extends BaseActivity {
                                 b.setVisibility(View.INVISIBLE);
                                 b = findViewById(R.id.S_B_Rechazar);
                                 b.setVisibility(View.INVISIBLE);
-                                cService.get_status().set_value(5);
+                                cService.get_status().set_value(Service.Status.FIN_DE_SERVICIO);
 
                                 break;
                         }
@@ -727,14 +727,14 @@ public class ServiciosActivity extends BaseActivity {
                         // 1→2, 2→3). The local cService status is not changed here, and status 3
                         // or higher sends nothing.
                         switch (status) {
-                            case 0:
-                                EventHelper.notifyGroupStatus(status, 1);
+                            case Service.Status.NO_ACEPTADO:
+                                EventHelper.notifyGroupStatus(status, Service.Status.ACEPTADO);
                                 break;
-                            case 1:
-                                EventHelper.notifyGroupStatus(status, 2);
+                            case Service.Status.ACEPTADO:
+                                EventHelper.notifyGroupStatus(status, Service.Status.IN_SITU);
                                 break;
-                            case 2:
-                                EventHelper.notifyGroupStatus(status, 3);
+                            case Service.Status.IN_SITU:
+                                EventHelper.notifyGroupStatus(status, Service.Status.SALIDA);
                                 break;
                             default:
                                 break;
@@ -748,10 +748,10 @@ public class ServiciosActivity extends BaseActivity {
                 Log.d("packcode",cService.get_pack_code());
                 // A cancelled confirmation on a common service below status 3 asks again, this
                 // time with the single-service commit string and segundavuelta set.
-                if (cService.get_service_type().equals(Service.STYPE_COMMON) && cService.get_status().get_value() < 3) {
+                if (cService.get_service_type().equals(Service.STYPE_COMMON) && cService.get_status().get_value() < Service.Status.SALIDA) {
                     String cadena2 = "";
 
-                    if(cService.get_status().get_value()==3){
+                    if(cService.get_status().get_value()==Service.Status.SALIDA){
                         EventHelper.setStateLugarAll(cService.get_pack_code(), false);
                     }
                     Intent i2 = new Intent(this, ServiciosAvisoActivity.class);
@@ -769,8 +769,8 @@ public class ServiciosActivity extends BaseActivity {
                 String br = cService.get_message();
                 int status = cService.get_status().get_value();
                 switch (status) {
-                    case 1:
-                        status = 2;
+                    case Service.Status.ACEPTADO:
+                        status = Service.Status.IN_SITU;
                         cService.get_status().set_value(status);
                         if (!br.isEmpty()) {
                             Intent i = new Intent(this, AvisoActivity.class);
@@ -778,12 +778,12 @@ public class ServiciosActivity extends BaseActivity {
                             startActivity(i);
                         }
                         break;
-                    case 2:
-                        status = 3;
+                    case Service.Status.IN_SITU:
+                        status = Service.Status.SALIDA;
                         cService.get_status().set_value(status);
                         break;
-                    case 0:
-                        status=1;
+                    case Service.Status.NO_ACEPTADO:
+                        status=Service.Status.ACEPTADO;
                         cService.get_status().set_value(status);
                         if (!br.isEmpty()) {
                             Intent i = new Intent(this, AvisoActivity.class);

@@ -135,10 +135,10 @@ public class ServiciosDetalleCActivity extends BaseActivity
             String msg = cService.get_message();
             // Status 0 hides the SIP send button. Statuses 1 and 2 also pop up the pending message
             // when it is not empty. Any other status only enables SIP editing.
-            if (status == 0) {
+            if (status == Service.Status.NO_ACEPTADO) {
                 bsip.setVisibility(View.GONE);
             }
-            else if (status == 1 || status == 2) {
+            else if (status == Service.Status.ACEPTADO || status == Service.Status.IN_SITU) {
                 if (!msg.isEmpty()) {
                     final Intent i = new Intent(this, AvisoActivity.class);
                     i.putExtra("mensaje", msg);
@@ -167,8 +167,8 @@ public class ServiciosDetalleCActivity extends BaseActivity
         // Statuses 1 and 6 lead to the origin, all others to the destination. The button is shown
         // only if those coordinates are valid. navegar uses the same rule, so both must change
         // together.
-        if (cService.get_status().get_value() == 1 ||
-                cService.get_status().get_value() == 6) {
+        if (cService.get_status().get_value() == Service.Status.ACEPTADO ||
+                cService.get_status().get_value() == Service.Status.SOLICITADO) {
             if (MyLocation.isValidLatitude(cService.get_origin().get_latitude()) &&
                     MyLocation.isValidLongitude(cService.get_origin().get_longitude()))
                 bNavigar.setVisibility(View.VISIBLE);
@@ -202,15 +202,15 @@ public class ServiciosDetalleCActivity extends BaseActivity
         // Status 1 keeps the button's layout background. Statuses 2 to 4 show the image of the
         // next step. Any other status hides the button.
         switch (cService.get_status().get_value()) {
-            case 1:
+            case Service.Status.ACEPTADO:
                 break;
-            case 2:
+            case Service.Status.IN_SITU:
                 b.setBackground(getResources().getDrawable(R.drawable.menu_salida85x45));
                 break;
-            case 3:
+            case Service.Status.SALIDA:
                 b.setBackground(getResources().getDrawable(R.drawable.menu_transferencia85x45));
                 break;
-            case 4:
+            case Service.Status.TRANSFERENCIA:
                 b.setBackground(getResources().getDrawable(R.drawable.menu_finservicio85x45));
                 break;
             default:
@@ -261,7 +261,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
         EventHelper.updateSIP(cService.get_service_code(),etsip.getText().toString());
         // Status 6 simply closes this screen. Every other status opens
         // ServiciosDetalleVolverActivity instead.
-        if (cService.get_status().get_value() == 6) {
+        if (cService.get_status().get_value() == Service.Status.SOLICITADO) {
             finish();
         }
         else {
@@ -288,7 +288,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
             tl.setVisibility(View.VISIBLE);
             b.setVisibility(View.GONE);
             // The SIP button is restored for every status but 0, as onCreate shows it.
-            if (cService.get_status().get_value() != 0) {
+            if (cService.get_status().get_value() != Service.Status.NO_ACEPTADO) {
                 bsip.setVisibility(View.VISIBLE);
             }
             bObserv.setBackground(getResources().getDrawable(R.drawable.menu_observaciones85x45));
@@ -337,8 +337,8 @@ public class ServiciosDetalleCActivity extends BaseActivity
             Log.e("navegar", e.toString());
             e.printStackTrace();
         }
-        if (cService.get_status().get_value() == 1 ||
-                cService.get_status().get_value() == 6) {
+        if (cService.get_status().get_value() == Service.Status.ACEPTADO ||
+                cService.get_status().get_value() == Service.Status.SOLICITADO) {
             // navigateToPOI takes longitude before latitude.
             Sygic.navigateToPOI(cService.get_origin().get_longitude(),
                     cService.get_origin().get_latitude());
@@ -405,25 +405,25 @@ public class ServiciosDetalleCActivity extends BaseActivity
         if (requestCode == 220) {
             if (resultCode == RESULT_OK) {
                 switch (cService.get_status().get_value()) {
-                    case 1:
-                        cService.get_status().set_value(2);
+                    case Service.Status.ACEPTADO:
+                        cService.get_status().set_value(Service.Status.IN_SITU);
                         EventHelper.notifyServiceStatus(cService);
                         // Rebuilds the screen so the action button and navigation target match the
                         // new status.
                         recreate();
                         break;
-                    case 2:
-                        cService.get_status().set_value(3);
+                    case Service.Status.IN_SITU:
+                        cService.get_status().set_value(Service.Status.SALIDA);
                         EventHelper.notifyServiceStatus(cService);
                         setResult(RESULT_OK);
                         finish();
                         break;
-                    case 3:
-                        cService.get_status().set_value(4);
+                    case Service.Status.SALIDA:
+                        cService.get_status().set_value(Service.Status.TRANSFERENCIA);
                         // The last service of a pack also marks the whole pack as status 4 before
                         // the service itself is notified.
                         if (cService.is_pack_end()) {
-                            EventHelper.updateServicePackStatus(cService.get_pack_code(), cService.get_sdate(), 4);
+                            EventHelper.updateServicePackStatus(cService.get_pack_code(), cService.get_sdate(), Service.Status.TRANSFERENCIA);
                         }
                         EventHelper.notifyServiceStatus(cService);
                         // Pack code "0" means the service is not in a pack. A pack service that is
@@ -436,8 +436,8 @@ public class ServiciosDetalleCActivity extends BaseActivity
                         else
                             recreate();
                         break;
-                    case 4:
-                        cService.get_status().set_value(5);
+                    case Service.Status.TRANSFERENCIA:
+                        cService.get_status().set_value(Service.Status.FIN_DE_SERVICIO);
                         EventHelper.notifyServiceStatus(cService);
                         // Finishing the last service of a pack removes every code of that pack for
                         // the date. Otherwise only this service is deleted.

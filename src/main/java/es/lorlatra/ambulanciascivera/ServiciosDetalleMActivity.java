@@ -101,11 +101,11 @@ public class ServiciosDetalleMActivity extends BaseActivity {
             // also swaps the detail table for the medical panel. Status 0 hides the SIP send
             // button.
             switch (status_value) {
-                case 0:
+                case Service.Status.NO_ACEPTADO:
                     bsip.setVisibility(View.GONE);
                     break;
 
-                case 1:
+                case Service.Status.ACEPTADO:
                     Drawable transition3 = getResources().getDrawable(R.drawable.whiteb_bg);
                     etsip.setBackground(transition3);
                     etsip.setClickable(true);
@@ -121,7 +121,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
                     bsip.setVisibility(View.VISIBLE);
                     break;
 
-                case 2:
+                case Service.Status.IN_SITU:
                     tldetalles.setVisibility(View.GONE);
                     Drawable transition4 = getResources().getDrawable(R.drawable.whiteb_bg);
                     etsip.setBackground(transition4);
@@ -147,7 +147,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
             // Status 1 and 6 navigate to the origin and every other status to the destination;
             // navegar must use the same rule. The button appears only when the chosen point has
             // valid coordinates.
-            if ((status_value != 1) && (status_value != 6)){
+            if ((status_value != Service.Status.ACEPTADO) && (status_value != Service.Status.SOLICITADO)){
                 if(MyLocation.isValidLatitude(cService.get_destination().get_latitude())&&MyLocation.isValidLongitude(cService.get_destination().get_longitude()))
                     bNavegar.setVisibility(View.VISIBLE);
                 else bNavegar.setVisibility(View.GONE);
@@ -287,12 +287,12 @@ public class ServiciosDetalleMActivity extends BaseActivity {
         // The action button shows only for status 1 and 2. For status 2 it switches to the
         // finish-service graphic.
         switch (cService.get_status().get_value()){
-            case 1:
+            case Service.Status.ACEPTADO:
                 break;
-            case 2:
+            case Service.Status.IN_SITU:
                 bAccion.setBackground(getResources().getDrawable(R.drawable.menu_libre85x45));
                 break;
-            case 6:
+            case Service.Status.SOLICITADO:
                 bAccion.setVisibility(View.GONE);
                 break;
             default:
@@ -490,10 +490,10 @@ public class ServiciosDetalleMActivity extends BaseActivity {
     public void volver(View v){
         // Status 6 finishes without saving selections. The SIP update and the confirmation screen
         // below still run for every status.
-        if(cService.get_status().get_value()==6){
+        if(cService.get_status().get_value()==Service.Status.SOLICITADO){
             finish();
         }
-        else if(cService.get_status().get_value()==2){
+        else if(cService.get_status().get_value()==Service.Status.IN_SITU){
             // For status 2, hands the current selections to ServiciosActivity statics so they
             // survive leaving this screen.
             try{
@@ -520,7 +520,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
         final ScrollView scrollObserv=(ScrollView)findViewById(R.id.SDM_SV_observaciones);
 // Status 2 cycles three views: medical panel, then observations, then detail table, then back to
 // the medical panel. Other statuses just toggle observations on and off.
-if(status_value==2)
+if(status_value==Service.Status.IN_SITU)
 {
     if(tldetmed.getVisibility()==View.VISIBLE){
         tldetmed.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ if(status_value==2)
         v.setBackground(getResources().getDrawable(R.drawable.menu_observaciones85x45));
         bMensajes.setVisibility(View.GONE);
         // The SIP button stays hidden for status 0, matching onCreate.
-        if(status_value!=0)bsip.setVisibility(View.VISIBLE);
+        if(status_value!=Service.Status.NO_ACEPTADO)bsip.setVisibility(View.VISIBLE);
 
     }
 }
@@ -569,7 +569,7 @@ if(status_value==2)
         Intent intent;
         // While the medical panel is showing, the messages button opens the transfer screen
         // instead. Both receive the service number.
-        if(status_value==2&&tldetmed.getVisibility()==View.VISIBLE)
+        if(status_value==Service.Status.IN_SITU&&tldetmed.getVisibility()==View.VISIBLE)
         {
             intent=new Intent (ServiciosDetalleMActivity.this,TrasladoActivity.class);
             }
@@ -617,7 +617,7 @@ if(status_value==2)
             e.printStackTrace();
         }
         int statusValue = cService.get_status().get_value();
-        if((statusValue != 1) && (statusValue != 6)){
+        if((statusValue != Service.Status.ACEPTADO) && (statusValue != Service.Status.SOLICITADO)){
             // Arguments go longitude first, then latitude. The origin/destination choice mirrors
             // the visibility rule in onCreate.
             Sygic.navigateToPOI(cService.get_destination().get_longitude(),cService.get_destination().get_latitude());
@@ -657,7 +657,7 @@ if(status_value==2)
         Intent intent = new Intent(ServiciosDetalleMActivity.this, ServiciosAvisoActivity.class);
         // Status 1 asks about changing the service and any other status about finishing it. The
         // answer returns as request 210.
-        String aux_str = (cService.get_status().get_value()==1) ? getResources().getString(R.string.servicio_cambio):
+        String aux_str = (cService.get_status().get_value()==Service.Status.ACEPTADO) ? getResources().getString(R.string.servicio_cambio):
                 getResources().getString(R.string.servicio_fin);
 
         intent.putExtra("cadena", aux_str+ " " +cService.get_service_code()+"?");
@@ -670,14 +670,14 @@ if(status_value==2)
         if(requestCode==210 && resultCode==RESULT_OK){
             switch (cService.get_status().get_value())
             {
-                case 1:
+                case Service.Status.ACEPTADO:
                     // Moving 1 to 2 is notified first. Then recreate() rebuilds the layout for
                     // status 2, since onCreate sets it up by status.
-                    cService.get_status().set_value(2);
+                    cService.get_status().set_value(Service.Status.IN_SITU);
                     EventHelper.notifyServiceStatus(cService);
                     recreate();
                     break;
-                case 2:
+                case Service.Status.IN_SITU:
                     try{
                         item = ((CBInfo)spRemitido.getSelectedItem()).id;
                     }
@@ -695,7 +695,7 @@ if(status_value==2)
                         // Selections are stored on the service and notified before the local copy
                         // is deleted. setResult(RESULT_OK) then tells the caller the service is
                         // finished.
-                        cService.get_status().set_value(5);
+                        cService.get_status().set_value(Service.Status.FIN_DE_SERVICIO);
                         cService.setInyection(getInyectables());
                         cService.setImpdiag(getImpDiagn());
                         cService.setManeuvers(getManiobras());
