@@ -35,7 +35,7 @@ public class COMPortHelper {
 	{
 		try
 		{
-			double d = Double.parseDouble(str);
+			Double.parseDouble(str);
 		}
 		catch(NumberFormatException nfe)
 		{
@@ -262,8 +262,7 @@ public class COMPortHelper {
 		int cc = 0; 
 		for (int i=0;i<value.length();i++) 
 		{ 
-			String next = value.substring(i, i+1); 
-			char by = next.charAt(0); 
+			char by = value.charAt(i); 
 			if (cc == 0) 
 				cc = by; 
 			else 

@@ -151,8 +151,8 @@ public class CheckListActivity extends BaseActivity {
 			if(!oxPercent.isEmpty()){
 				// Accepts 1 to 100 inclusive, so "0" or "101" shows the warning and stays on this
 				// page.
-				if( (Integer.parseInt(oxPercent.toString()) <= 100)
-					&& (Integer.parseInt(oxPercent.toString()) >= 1)){
+				if( (Integer.parseInt(oxPercent) <= 100)
+					&& (Integer.parseInt(oxPercent) >= 1)){
 				
 					taskList.set_sanitary_ox(Integer.parseInt(oxPercent));
 		

@@ -513,7 +513,6 @@ public class EventHelper {
 		// params.
 		Service service = new Service();
 
-		int idx = id;
 		String params = "pack_code,pack_end,code,stype,"
 				+ "patient_name,age,gender,sdate,hour,oaddress,"
 				+ "olatitude,olongitude,daddress,dlatitude,"
@@ -521,7 +520,7 @@ public class EventHelper {
 				+ "observation,stretcher,companion,orderly,oxigen,"
 				+ "doctor,ats_due,sled,sip,symptoms,phone,"
 				+ "message,status,pack_order";
-		String where = "_id=" + String.valueOf(idx);
+		String where = "_id=" + id;
 		String order_by = "";
 
 		Cursor recset = dbh.selectRecord(params, "SERVICE", where, order_by);
@@ -936,8 +935,6 @@ public class EventHelper {
 					+ formatterProg.format(date).replace(" ", "" + Config.SS);
 
 			newDelivery(Config.NEWINT, E_ITURNO, cadena);
-
-			formatterProg.format(date).replace(" ", Config.SS + "");
 
 		} catch (Exception e) {
 			Log.e("login", e.toString());
@@ -1400,8 +1397,7 @@ public class EventHelper {
 		if (usr_state == User.ITURNO && countUserByState(User.FREE) <= 0) {
 			int num = countUserByState(User.UNCOMMITED);	
 			if (num <= 0) {
-				String s = R_USUARIOS;		
-				newDelivery(Config.NEWINT, E_UPDATELIST, s);
+				newDelivery(Config.NEWINT, E_UPDATELIST, R_USUARIOS);
 				result = true;
 			}			
 		}		
@@ -1572,7 +1568,6 @@ public class EventHelper {
 	public static void manageCIVERADelivery(String str) {
 		
 		ArrayList<String> args;
-		String AUX = "";
 		String[] strResult;
 		int i = 0;
 		DType tipo = null;
@@ -1593,7 +1588,6 @@ public class EventHelper {
 			// end throws.
 			strResult = str.split(Config.LS+"", -1);
 			args = new ArrayList<String>();
-			AUX = str.substring(i + 1);
 
 			switch (tipo) {
 
@@ -1684,7 +1678,7 @@ public class EventHelper {
 				// A code that matches zero rows, or more than one, is answered with an R17 error,
 				// and nothing is deleted.
 				if(!existCodeService(args.get(0))){
-					String error = "E2"+Config.RS+"CANCELACI\u00D3N ABORTADA"+Config.RS+"C\u00D3DIGO DE SERVICIO NO EXISTE"+Config.RS+(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date()).toString();
+					String error = "E2"+Config.RS+"CANCELACI\u00D3N ABORTADA"+Config.RS+"C\u00D3DIGO DE SERVICIO NO EXISTE"+Config.RS+(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date());
 					newDelivery(Config.NEWINT, E_ERROR, error);
 					break;
 				}

@@ -38,7 +38,6 @@ public class IdentificacionActivity extends BaseActivity
 		//con los usuarios identificados hasta el momento
 		Cursor idUsers = EventHelper.dbh.selectRecord("category,_id,state", "PERSONAL",
 			"state <> 3", "_id ASC");
-		int idF;		
 		// One User is reused for every row; each value is set just before it is read.
 		User temporal = new User();
 
@@ -49,8 +48,7 @@ public class IdentificacionActivity extends BaseActivity
 		float textSize = getResources().getDimension(R.dimen.text_size_med) /
 			getResources().getDisplayMetrics().density;
 
-		// Cursor columns follow the select list: 0 category, 1 _id, 2 state. The idF indexes must
-		// match that order.
+		// Cursor columns follow the select list: 0 category, 1 _id, 2 state.
 		try {
 		    if (idUsers.moveToFirst()) {
 		        do {
@@ -59,8 +57,8 @@ public class IdentificacionActivity extends BaseActivity
 				TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 			    row.setLayoutParams(rowParams);
 
-			    if (!idUsers.isNull((idF = 0))) {
-				temporal.set_category(idUsers.getInt(idF));
+			    if (!idUsers.isNull(0)) {
+				temporal.set_category(idUsers.getInt(0));
 				TextView category = new TextView(this);
 				// Width 0 with weights 2 and 1 splits the row 2:1 between category and code.
 				category.setLayoutParams(
@@ -74,8 +72,8 @@ public class IdentificacionActivity extends BaseActivity
 				row.addView(category);
 			    }
 
-			    if (!idUsers.isNull((idF = 1))) {
-				temporal.set_code(idUsers.getString(idF));
+			    if (!idUsers.isNull(1)) {
+				temporal.set_code(idUsers.getString(1));
 				TextView user = new TextView(this);
 				user.setLayoutParams(
 					new TableRow.LayoutParams(0,
@@ -88,8 +86,8 @@ public class IdentificacionActivity extends BaseActivity
 				row.addView(user);
 			    }
 
-			    if (!idUsers.isNull((idF = 2))) {
-				temporal.set_state(idUsers.getInt(idF));
+			    if (!idUsers.isNull(2)) {
+				temporal.set_state(idUsers.getInt(2));
 				// Rows in state 1 get an orange background.
 				if(temporal.get_state() == User.UNCOMMITED)
 				row.setBackgroundColor(

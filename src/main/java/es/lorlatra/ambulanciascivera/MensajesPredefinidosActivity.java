@@ -89,7 +89,7 @@ public class MensajesPredefinidosActivity extends BaseActivity {
 						rg.addView(item);
 						item.setText(mensaje);
 						item.setTextColor(getResources().getColor(R.color.negro));
-						item.setTextSize((float)(getResources().getDimension(R.dimen.text_size_s)));
+						item.setTextSize(getResources().getDimension(R.dimen.text_size_s));
 					}
 				} while (predefined.moveToNext());
 			}

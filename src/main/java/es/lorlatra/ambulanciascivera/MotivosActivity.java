@@ -48,8 +48,8 @@ public class MotivosActivity extends BaseActivity {
 								RadioButton item = new RadioButton(
 										getApplicationContext());
 								item.setText(causas.getString(0));
-								item.setTextSize((float) (getResources()
-										.getDimension(R.dimen.text_size_mb)));
+								item.setTextSize(getResources()
+										.getDimension(R.dimen.text_size_mb));
 								item.setTextColor(getResources().getColor(
 										R.color.negro));
 								// The tag keeps the PAUSE _id as a String, which OkOnClickListener
@@ -73,8 +73,8 @@ public class MotivosActivity extends BaseActivity {
 								RadioButton item = new RadioButton(
 										getApplicationContext());
 								item.setText(causas.getString(0));
-								item.setTextSize((float) (getResources()
-										.getDimension(R.dimen.text_size_mb)));
+								item.setTextSize(getResources()
+										.getDimension(R.dimen.text_size_mb));
 								item.setTextColor(getResources().getColor(
 										R.color.negro));
 								item.setTag(causas.getString(1));

@@ -72,7 +72,7 @@ public class RegistroActivity extends BaseActivity {
 				String date_call = cursor.getString(date);
 				String number_call = cursor.getString(number);
 				String type_call = cursor.getString(type);
-				Date callDayTime = new Date(Long.valueOf(date_call).longValue());
+				Date callDayTime = new Date(Long.parseLong(date_call));
 
 				switch (Integer.parseInt(type_call)) {
 				case CallLog.Calls.INCOMING_TYPE: // Llamada Recibida
@@ -95,7 +95,7 @@ public class RegistroActivity extends BaseActivity {
 				}
 
 				// Contact
-				String strContact = number_call.toString().replace("*", "").replace("#", "");
+				String strContact = number_call.replace("*", "").replace("#", "");
 				String table = "contact";
 				String where = "PHONEBOOK";
 				String filter = "_id=" + DatabaseUtils.sqlEscapeString(strContact);

@@ -136,7 +136,7 @@ public class ServicioRechazoActivity extends BaseActivity {
 					
 					// The fields are joined by Config.RS in this order: service code, rejection
 					// id, observations, longitude, latitude, date.
-					msg = "" + code + Config.RS + val + Config.RS + obs + Config.RS + MyLocation.longitude().value() +
+					msg = code + Config.RS + val + Config.RS + obs + Config.RS + MyLocation.longitude().value() +
 							Config.RS + MyLocation.latitude().value() + Config.RS + date;
 					
 					Intent intent = new Intent(this,ServicioRechazoFinActivity.class);

@@ -2,7 +2,6 @@ package es.lorlatra.ambulanciascivera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -121,17 +120,15 @@ public class ServiciosActivity extends BaseActivity {
                                 try {
                                     if (!c.isNull(14)) {
                                         String tipoServicio = c.getString(14);
-                                        if (tipoServicio.equals("MV")||tipoServicio.equals("M")) {
+                                        if (tipoServicio.equals(Service.STYPE_MEDICAL_VISIT)||tipoServicio.equals(Service.STYPE_MEDICAL)) {
 
-                                            Resources resources = this.getResources();
 
-                                            packIcon = resources.getDrawable(R.drawable.itype_medical);
+                                            packIcon = getResources().getDrawable(R.drawable.itype_medical);
 
-                                        } else if (tipoServicio.equals("C")) {
+                                        } else if (tipoServicio.equals(Service.STYPE_COMMON)) {
 
-                                            Resources resources = this.getResources();
 
-                                            packIcon = resources.getDrawable(R.drawable.itype_common);
+                                            packIcon = getResources().getDrawable(R.drawable.itype_common);
 
 
                                         }
@@ -142,14 +139,12 @@ public class ServiciosActivity extends BaseActivity {
                                 }
                             }else if (!c.isNull(0)) {
                                 if (1 == c.getInt(0)) {
-                                    Resources resources = this.getResources();
 
-                                    packIcon = resources.getDrawable(R.drawable.itype_fpack);
+                                    packIcon = getResources().getDrawable(R.drawable.itype_fpack);
 
                                 }else{
-                                    Resources resources = this.getResources();
 
-                                    packIcon = resources.getDrawable(R.drawable.itype_pack);
+                                    packIcon = getResources().getDrawable(R.drawable.itype_pack);
 
                                 }
                             }
@@ -331,33 +326,27 @@ public class ServiciosActivity extends BaseActivity {
                 switch (status) {
                     case Service.Status.NO_ACEPTADO:
 
-                        Drawable myDrawable = getResources().getDrawable(R.drawable.menu_aceptar85x45);
-                        b.setBackground(myDrawable);
+                        b.setBackground(getResources().getDrawable(R.drawable.menu_aceptar85x45));
                         break;
                     case Service.Status.ACEPTADO:
-                        Drawable myDrawable0 = getResources().getDrawable(R.drawable.menu_insitu85x45);
-                        b.setBackground(myDrawable0);
+                        b.setBackground(getResources().getDrawable(R.drawable.menu_insitu85x45));
                         break;
                     case Service.Status.IN_SITU:
                         // At status 2 the image follows the step in onActivityResult: common
                         // services go on to 3, the others close at 5.
                         if (cService.get_service_type().equals(Service.STYPE_COMMON)) {
-                            Drawable myDrawable2 = getResources().getDrawable(R.drawable.menu_salida85x45);
-                            b.setBackground(myDrawable2);
+                            b.setBackground(getResources().getDrawable(R.drawable.menu_salida85x45));
 
                         } else {
-                            Drawable myDrawable3 = getResources().getDrawable(R.drawable.menu_libre85x45);
-                            b.setBackground(myDrawable3);
+                            b.setBackground(getResources().getDrawable(R.drawable.menu_libre85x45));
 
                         }
                         break;
                     case Service.Status.SALIDA:
-                        Drawable myDrawable4 = getResources().getDrawable(R.drawable.menu_transferencia85x45);
-                        b.setBackground(myDrawable4);
+                        b.setBackground(getResources().getDrawable(R.drawable.menu_transferencia85x45));
                         break;
                     case Service.Status.TRANSFERENCIA:
-                        Drawable myDrawable6 = getResources().getDrawable(R.drawable.menu_finservicio85x45);
-                        b.setBackground(myDrawable6);
+                        b.setBackground(getResources().getDrawable(R.drawable.menu_finservicio85x45));
                         break;
                 }
 
@@ -480,7 +469,7 @@ public class ServiciosActivity extends BaseActivity {
 
                     Cursor c = null;
                     try {
-                        c = EventHelper.dbh.selectRecord("state_lugar_all", "SERVICE", "code="+cService.get_service_code().toString(), "");
+                        c = EventHelper.dbh.selectRecord("state_lugar_all", "SERVICE", "code="+cService.get_service_code(), "");
                         // For statuses 1 and 2 of other services, state_lugar_all decides: 1 or
                         // null commits the group, any other value commits this service alone, and
                         // no matching row also commits the group. With several rows the last one
@@ -614,7 +603,6 @@ public class ServiciosActivity extends BaseActivity {
                     return;
                 }
 
-                Drawable myDrawable;
                 int status = cService.get_status().get_value();
                 boolean borrado = false;
 
@@ -637,8 +625,7 @@ public class ServiciosActivity extends BaseActivity {
                                 }
                                 break;
                             case Service.Status.ACEPTADO:
-                                myDrawable = getResources().getDrawable(R.drawable.menu_insitu85x45);
-                                b.setBackground(myDrawable);
+                                b.setBackground(getResources().getDrawable(R.drawable.menu_insitu85x45));
 
                                 status = Service.Status.IN_SITU;
                                 cService.get_status().set_value(status);
@@ -651,8 +638,7 @@ public class ServiciosActivity extends BaseActivity {
                             case Service.Status.IN_SITU:
                                 String tipo = cService.get_service_type();
                                 if (tipo.equals(Service.STYPE_COMMON)) {
-                                    myDrawable = getResources().getDrawable(R.drawable.menu_salida85x45);
-                                    b.setBackground(myDrawable);
+                                    b.setBackground(getResources().getDrawable(R.drawable.menu_salida85x45));
                                     status = Service.Status.SALIDA;
 
                                     cService.get_status().set_value(status);
@@ -668,8 +654,7 @@ public class ServiciosActivity extends BaseActivity {
                                         startActivity(i);
 
                                     } else {
-                                        myDrawable = getResources().getDrawable(R.drawable.menu_libre85x45);
-                                        b.setBackground(myDrawable);
+                                        b.setBackground(getResources().getDrawable(R.drawable.menu_libre85x45));
                                         status = Service.Status.FIN_DE_SERVICIO;
                                         cService.get_status().set_value(status);
                                         // This path notifies with the clinical fields and deletes
@@ -687,15 +672,13 @@ public class ServiciosActivity extends BaseActivity {
                                 // this step.
                                 if(cService.is_pack_end())
                                     EventHelper.updateServicePackStatus(cService.get_pack_code(),cService.get_sdate(),Service.Status.TRANSFERENCIA);
-                                myDrawable = getResources().getDrawable(R.drawable.menu_transferencia85x45);
-                                b.setBackground(myDrawable);
+                                b.setBackground(getResources().getDrawable(R.drawable.menu_transferencia85x45));
 
                                 status = Service.Status.TRANSFERENCIA;
                                 cService.get_status().set_value(status);
                                 break;
                             case Service.Status.TRANSFERENCIA:
-                                myDrawable = getResources().getDrawable(R.drawable.menu_finservicio85x45);
-                                b.setBackground(myDrawable);
+                                b.setBackground(getResources().getDrawable(R.drawable.menu_finservicio85x45));
                                 status = Service.Status.FIN_DE_SERVICIO;
                                 cService.get_status().set_value(status);
                                 // Finishing the pack-end service removes the pack codes for that

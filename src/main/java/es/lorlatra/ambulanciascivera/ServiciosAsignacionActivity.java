@@ -86,7 +86,7 @@ public class ServiciosAsignacionActivity extends BaseActivity {
                     // Rows with a null description or id are skipped, so every listed reason has
                     // an id to send.
                     if (!d.isNull(0) && !d.isNull(1))
-                        cbiList.add(new CBInfo(d.getString(0), "" + d.getString(1),false));
+                        cbiList.add(new CBInfo(d.getString(0), d.getString(1),false));
                 }   while(d.moveToNext());
                 dataAdapterMotivos = new MyCustomAdapter(this, R.layout.checkboxes_motivos, cbiList);
                 ListView listView = findViewById(R.id.SA_LV_motivos);

@@ -3,7 +3,6 @@ package es.lorlatra.ambulanciascivera;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,8 +68,7 @@ public class ServiciosAutoAsignacionActivity extends BaseActivity {
                     tableRow.addView(checkbox);
 
                     Button fitxa = new Button(context);
-                    Drawable DR_menu = getResources().getDrawable(R.drawable.menu_detalle85x45);
-                    fitxa.setBackground(DR_menu);
+                    fitxa.setBackground(getResources().getDrawable(R.drawable.menu_detalle85x45));
                     fitxa.setText("Detalle");
                     fitxa.setTag(checkbox);
                     fitxa.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +76,7 @@ public class ServiciosAutoAsignacionActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent;
                             CheckBox cb = (CheckBox) v.getTag();
-                            if(cb.getTag().toString().equals("C"))
+                            if(cb.getTag().toString().equals(Service.STYPE_COMMON))
                                 intent = new Intent(context, ServiciosDetalleCActivity.class);
                             else
                                 intent = new Intent(context, ServiciosDetalleMActivity.class);

@@ -2,7 +2,6 @@ package es.lorlatra.ambulanciascivera;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
@@ -144,8 +143,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
                     i.putExtra("mensaje", msg);
                     startActivity(i);
                 }
-                Drawable mBlueB = getResources().getDrawable(R.drawable.whiteb_bg);
-                etsip.setBackground(mBlueB);
+                etsip.setBackground(getResources().getDrawable(R.drawable.whiteb_bg));
                 etsip.setClickable(true);
                 etsip.setFocusable(true);
                 etsip.setFocusableInTouchMode(true);
@@ -153,8 +151,7 @@ public class ServiciosDetalleCActivity extends BaseActivity
                 bsip.setVisibility(View.VISIBLE);
             }
             else {
-                Drawable mBlueB = getResources().getDrawable(R.drawable.whiteb_bg);
-                etsip.setBackground(mBlueB);
+                etsip.setBackground(getResources().getDrawable(R.drawable.whiteb_bg));
                 etsip.setClickable(true);
                 etsip.setFocusable(true);
                 etsip.setFocusableInTouchMode(true);

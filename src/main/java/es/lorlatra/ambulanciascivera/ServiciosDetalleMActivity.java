@@ -3,7 +3,6 @@ package es.lorlatra.ambulanciascivera;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
@@ -106,8 +105,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
                     break;
 
                 case Service.Status.ACEPTADO:
-                    Drawable transition3 = getResources().getDrawable(R.drawable.whiteb_bg);
-                    etsip.setBackground(transition3);
+                    etsip.setBackground(getResources().getDrawable(R.drawable.whiteb_bg));
                     etsip.setClickable(true);
                     etsip.setFocusable(true);
                     etsip.setFocusableInTouchMode(true);
@@ -123,8 +121,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
 
                 case Service.Status.IN_SITU:
                     tldetalles.setVisibility(View.GONE);
-                    Drawable transition4 = getResources().getDrawable(R.drawable.whiteb_bg);
-                    etsip.setBackground(transition4);
+                    etsip.setBackground(getResources().getDrawable(R.drawable.whiteb_bg));
                     etsip.setClickable(true);
                     etsip.setFocusable(true);
                     etsip.setFocusableInTouchMode(true);
@@ -132,8 +129,7 @@ public class ServiciosDetalleMActivity extends BaseActivity {
                     final Button bMensajes_a=(Button)findViewById(R.id.SDM_B_Mens);
                     tldetmed=(RelativeLayout)findViewById(R.id.SDM_RL_detmed);
                     tldetmed.setVisibility(View.VISIBLE);
-                    Drawable transition2 = getResources().getDrawable(R.drawable.menu_traslado85x45);
-                    bMensajes_a.setBackground(transition2);
+                    bMensajes_a.setBackground(getResources().getDrawable(R.drawable.menu_traslado85x45));
                     bMensajes_a.setVisibility(View.VISIBLE);
                     if (!mensaje_aux.isEmpty()) {
                         Intent intent = new Intent(ServiciosDetalleMActivity.this, AvisoActivity.class);
@@ -447,7 +443,6 @@ public class ServiciosDetalleMActivity extends BaseActivity {
         try {
 
             ArrayList<CBInfo> cbiList = dataAdapterDiag.cbiList;
-            cbiList =dataAdapterDiag.cbiList;
             for (int i = 0; i < cbiList.size(); i++) {
                 CBInfo cbi = cbiList.get(i);
                 if (cbi.selected) {
@@ -469,7 +464,6 @@ public class ServiciosDetalleMActivity extends BaseActivity {
         try {
 
             ArrayList<CBInfo> cbiList = dataAdapterMan.cbiList;
-            cbiList =dataAdapterMan.cbiList;
             for (int i = 0; i < cbiList.size(); i++) {
                 CBInfo cbi = cbiList.get(i);
                 if (cbi.selected) {
@@ -538,8 +532,7 @@ if(status_value==Service.Status.IN_SITU)
     else {
         tldetalles.setVisibility(View.GONE);
         tldetmed.setVisibility(View.VISIBLE);
-        Drawable transition2 = getResources().getDrawable(R.drawable.menu_traslado85x45);
-        bMensajes.setBackground(transition2);
+        bMensajes.setBackground(getResources().getDrawable(R.drawable.menu_traslado85x45));
         bMensajes.setVisibility(View.VISIBLE);
         v.setBackground(getResources().getDrawable(R.drawable.menu_observaciones85x45));
         bsip.setVisibility(View.GONE);
@@ -549,8 +542,7 @@ if(status_value==Service.Status.IN_SITU)
       else {
     if(scrollObserv.getVisibility()==View.GONE){
         scrollObserv.setVisibility(View.VISIBLE);
-        Drawable transition2 = getResources().getDrawable(R.drawable.menu_mensaje85x45);
-        bMensajes.setBackground(transition2);
+        bMensajes.setBackground(getResources().getDrawable(R.drawable.menu_mensaje85x45));
         bMensajes.setVisibility(View.VISIBLE);
         bsip.setVisibility(View.GONE);
         v.setBackground(getResources().getDrawable(R.drawable.menu_detalle85x45));
@@ -600,10 +592,9 @@ if(status_value==Service.Status.IN_SITU)
     public void showdetmed(View v){
         Button bObservaciones=(Button)findViewById(R.id.SDM_B_Observ);
         final Button bMensajes=(Button)findViewById(R.id.SDM_B_Mens);
-        Drawable transition2 = getResources().getDrawable(R.drawable.menu_traslado85x45);
         tldetmed.setVisibility(View.VISIBLE);
         bObservaciones.setVisibility(View.VISIBLE);
-        bMensajes.setBackground(transition2);
+        bMensajes.setBackground(getResources().getDrawable(R.drawable.menu_traslado85x45));
         bMensajes.setVisibility(View.VISIBLE);
     }
 
@@ -723,13 +714,11 @@ if(status_value==Service.Status.IN_SITU)
             String sip =cService.get_SIP();
             String longitude =MyLocation.longitude().value();
             String latitude  =MyLocation.latitude().value();
-            String timeStamp =strDate;
             // Field order is code, SIP, longitude, latitude, timestamp, separated by Config.RS;
             // whoever reads the record depends on this order.
             String sipStr=idServicio+Config.RS+sip+Config.RS+
-                    longitude+Config.RS+latitude+Config.RS+timeStamp;
-            String type = EventHelper.E_SIP;
-            EventHelper.newDelivery(Config.NEWINT, type,sipStr);
+                    longitude+Config.RS+latitude+Config.RS+strDate;
+            EventHelper.newDelivery(Config.NEWINT, EventHelper.E_SIP,sipStr);
         }
     }
 

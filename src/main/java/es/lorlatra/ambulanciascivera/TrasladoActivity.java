@@ -83,7 +83,7 @@ public class TrasladoActivity extends BaseActivity
                 {
                     if (!s.isNull(0))
                     {
-                        ta.add((s.getString(0)));
+                        ta.add(s.getString(0));
                     }
                 }
                 while (s.moveToNext());
@@ -117,7 +117,6 @@ public class TrasladoActivity extends BaseActivity
                 {
                     if (!s.isNull(0))
                     {
-                        s.getString(0);
                         // The tag is the group _id, used below to filter HEALTCENTERS by
                         // groupcode.
                         cs.add(new StringWithTag(s.getString(0), s.getInt(1)));
