@@ -96,10 +96,10 @@ public class RegistroActivity extends BaseActivity {
 
 				// Contact
 				String strContact = number_call.replace("*", "").replace("#", "");
-				String table = "contact";
-				String where = "PHONEBOOK";
+				String column = "contact";
+				String table = "PHONEBOOK";
 				String filter = "_id=" + DatabaseUtils.sqlEscapeString(strContact);
-				Cursor c = EventHelper.dbh.selectRecord(table, where, filter, "");
+				Cursor c = EventHelper.dbh.selectRecord(column, table, filter, "");
 				if (c.moveToFirst()) {
 					if (!c.isNull(0)) {
 						tvContacto.setText(c.getString(0));

@@ -43,13 +43,13 @@ public class Sygic
         return sygicCoord;
     }
 
-    public static void navigateToPOI(String latitude, String longitude)
+    public static void navigateToPOI(String longitude, String latitude)
     {
-        String lat = sygicFormat(latitude), lon = sygicFormat(longitude);
+        String lon = sygicFormat(longitude), lat = sygicFormat(latitude);
 
         try
         {
-            if (COMPortHelper.isNumeric(lat) && COMPortHelper.isNumeric(lon))
+            if (COMPortHelper.isNumeric(lon) && COMPortHelper.isNumeric(lat))
             {
                 try
                 {   // Stops active navigation
@@ -60,15 +60,15 @@ public class Sygic
                 {
                     Log.e("navigateToPOI", "" + ge.toString());
                 }
-                int ilat = Integer.parseInt(lat), ilon = Integer.parseInt(lon);
-                location.SetLocation(ilat, ilon);
+                int ilon = Integer.parseInt(lon), ilat = Integer.parseInt(lat);
+                location.SetLocation(ilon, ilat);
                 try
                 {
                     if (location != null)
                     {
                         // Obtaining address information for the selected location.
-                        String sName = ApiLocation.getLocationAddressInfo(new Position(ilat, ilon), 10000);
-                        WayPoint destination = new WayPoint(sName, ilat, ilon);
+                        String sName = ApiLocation.getLocationAddressInfo(new Position(ilon, ilat), 10000);
+                        WayPoint destination = new WayPoint(sName, ilon, ilat);
 
                         // Start navigation to the determined WayPoint.
                         ApiNavigation.startNavigation(destination, 0, false, 10000);
