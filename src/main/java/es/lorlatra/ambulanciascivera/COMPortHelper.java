@@ -427,9 +427,9 @@ public class COMPortHelper {
 	
 	public static void changeIP(String value) {
 		try {
-			int twotocolos = value.indexOf(':');
-			String ip = value.substring(6, twotocolos);
-			int port = Integer.parseInt(value.substring(twotocolos+1));
+			int dosPuntos = value.indexOf(':');
+			String ip = value.substring(6, dosPuntos);
+			int port = Integer.parseInt(value.substring(dosPuntos+1));
 			MainActivity.savePreferences(ip, port);		
 			envia("#"+value);
 			closeSocket();

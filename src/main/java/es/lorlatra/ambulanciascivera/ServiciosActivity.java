@@ -272,9 +272,9 @@ public class ServiciosActivity extends BaseActivity {
                         }
 
                         // tab padding after the indicator codes so the destination address lines up
-                       String textoo= "\t\t";
+                       String relleno= "\t\t";
                         if(code.length()<2)
-                            textoo+="\t";
+                            relleno+="\t";
                         // Worked padding: the text starts with two tabs, one more when the code is
                         // shorter than 2 characters, then one tab for each i from length-1 to 9
                         // that is a multiple of 3. An empty code gives 3 + 4 (i = 0, 3, 6, 9; -1 %
@@ -283,14 +283,14 @@ public class ServiciosActivity extends BaseActivity {
                         for(int i=code.length()-1;i<10;i++){
                             if(i%3==0)
                             {
-                                textoo+="\t";
+                                relleno+="\t";
                             }
 
                         }
 
                         // The first line holds the hour and origin address. The second holds the
                         // indicator code, the padding and the destination address.
-                        radioButton.setText(hour1 + "\t\t\t\t\t" +adress1 + "\n" +code+textoo+adress2 );
+                        radioButton.setText(hour1 + "\t\t\t\t\t" +adress1 + "\n" +code+relleno+adress2 );
                         radioButton.setTextColor(map.get_status().get_fcolor());
                         radioButton.setBackgroundColor(map.get_status().get_color());
 

@@ -439,46 +439,46 @@ public class ServiciosDetalleMActivity extends BaseActivity {
         return checkedInyections;
     }
     private String getImpDiagn() {
-        String checkedInyections = "";
+        String checkedDiagnostics = "";
         try {
 
             ArrayList<CBInfo> cbiList = dataAdapterDiag.cbiList;
             for (int i = 0; i < cbiList.size(); i++) {
                 CBInfo cbi = cbiList.get(i);
                 if (cbi.selected) {
-                    checkedInyections += cbi.id + Config.LS;
+                    checkedDiagnostics += cbi.id + Config.LS;
 
                 }
 
             }
 
-            if( checkedInyections.length()> 0 ){
-                checkedInyections = checkedInyections.substring(0,checkedInyections.length()-1);
+            if( checkedDiagnostics.length()> 0 ){
+                checkedDiagnostics = checkedDiagnostics.substring(0,checkedDiagnostics.length()-1);
             }
         }
         catch (Exception e){Log.e("getImpDiagn",e.toString());}
-        return checkedInyections;
+        return checkedDiagnostics;
     }
     private String getManiobras() {
-        String checkedInyections = "";
+        String checkedManeuvers = "";
         try {
 
             ArrayList<CBInfo> cbiList = dataAdapterMan.cbiList;
             for (int i = 0; i < cbiList.size(); i++) {
                 CBInfo cbi = cbiList.get(i);
                 if (cbi.selected) {
-                    checkedInyections += cbi.id + Config.LS;
+                    checkedManeuvers += cbi.id + Config.LS;
 
                 }
 
             }
 
-            if( checkedInyections.length()> 0 ){
-                checkedInyections = checkedInyections.substring(0,checkedInyections.length()-1);
+            if( checkedManeuvers.length()> 0 ){
+                checkedManeuvers = checkedManeuvers.substring(0,checkedManeuvers.length()-1);
             }
         }
         catch (Exception e){Log.e("getManiobras",e.toString());}
-        return checkedInyections;
+        return checkedManeuvers;
     }
 
     public void volver(View v){
