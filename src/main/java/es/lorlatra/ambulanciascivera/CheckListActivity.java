@@ -110,7 +110,7 @@ public class CheckListActivity extends BaseActivity {
 	private void checkItem(CheckList.CheckItem item){
 		TextView labelCorrecto = (TextView)findViewById(R.id.CL_TV_Correcto);
 		TextView labelAnomalias = (TextView)findViewById(R.id.CL_TV_Anomalias);
-		if(item.get_value() == 1){
+		if(item.get_value() == CheckList.STATE_ON){
 			labelCorrecto.append("\n"+item.get_text());
 		}else{
 			labelAnomalias.append("\n"+item.get_text());
@@ -294,11 +294,11 @@ public class CheckListActivity extends BaseActivity {
 	 * value 1 and pic0 for value 0.
 	 */
 	private static void clickPic(CheckList.CheckItem item, View v, int pic1, int pic0){
-		if (item.get_value() == 1){
-			item.set_value(0);
+		if (item.get_value() == CheckList.STATE_ON){
+			item.set_value(CheckList.STATE_OFF);
 			v.setBackgroundResource(pic0);
 		}else{
-			item.set_value(1);
+			item.set_value(CheckList.STATE_ON);
 			v.setBackgroundResource(pic1);
 		}
 	}
